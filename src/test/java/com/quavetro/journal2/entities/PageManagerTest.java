@@ -10,10 +10,10 @@ import android.text.TextPaint;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.quavetro.journal2.JournalTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(JournalTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PageManagerTest {
 

@@ -8,9 +8,9 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.quavetro.journal2.JournalTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(JournalTestRunner.class)
 public class WeatherTest {
 
 	private static long at(int hour, int minute) {

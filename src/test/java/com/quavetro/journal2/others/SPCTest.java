@@ -10,10 +10,10 @@ import com.quavetro.journal2.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.quavetro.journal2.JournalTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(JournalTestRunner.class)
 public class SPCTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
