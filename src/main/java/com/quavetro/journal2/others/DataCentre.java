@@ -62,6 +62,10 @@ public final class DataCentre {
 		return journalDB.rawQuery(sql, null);
 	}
 
+	public Cursor rawQuery(String sql, String[] args) {
+		return journalDB.rawQuery(sql, args);
+	}
+
 	public int delete(String table, String where) {
 		return journalDB.delete(table, where, null);
 	}
