@@ -132,8 +132,8 @@ public final class ToolkitBackupController extends LongTimeActivity
         }
 
         /**
-         * Removes the copied database and the staging folder and resets the buttons. This can be
-         * called before prepare has set stringDstFolder; in that case new File(null) throws.
+         * Removes the copied database and the staging folder, where prepare got to make them, and
+         * resets the buttons.
          */
         private void cleanAll()
         {
@@ -148,8 +148,8 @@ public final class ToolkitBackupController extends LongTimeActivity
                 dataCentreDst = null;
             }
 
-            File dstFolder = new File(stringDstFolder);
-            if (dstFolder.exists())
+            File dstFolder = stringDstFolder == null ? null : new File(stringDstFolder);
+            if (dstFolder != null && dstFolder.exists())
                 PR.removeFolder(dstFolder);
             
             enableButton(R.id.globalLongTimeWorkView_button_start, true);

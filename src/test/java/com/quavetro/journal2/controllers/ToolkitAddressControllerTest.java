@@ -1,0 +1,88 @@
+package com.quavetro.journal2.controllers;
+
+import static com.quavetro.journal2.Ui.choose;
+import static com.quavetro.journal2.Ui.dialog;
+import static com.quavetro.journal2.Ui.idle;
+import static com.quavetro.journal2.Ui.press;
+import static com.quavetro.journal2.Ui.text;
+import static com.quavetro.journal2.Ui.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.quavetro.journal2.JournalTestRunner;
+import com.quavetro.journal2.PlaceGeocoder;
+import com.quavetro.journal2.R;
+import com.quavetro.journal2.entities.Address;
+import com.quavetro.journal2.others.DataCentre;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLocationManager;
+
+@RunWith(JournalTestRunner.class)
+@Config(shadows = PlaceGeocoder.class)
+public class ToolkitAddressControllerTest {
+
+	private static void tap(ListView list, int position) {
+		list.performItemClick(list.getChildAt(position), position, 0);
+		idle();
+	}
+
+	private static void field(int id, String text) {
+		((EditText) dialog().findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void anAddressIsAddedWithAFixEditedAndDeleted() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		ShadowLocationManager device = shadowOf(locations);
+		device.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		PlaceGeocoder.answer("12", "Main St", "Springfield");
+
+		ToolkitAddressController screen = Robolectric.buildActivity(ToolkitAddressController.class).setup().get();
+		idle();
+		ListView list = screen.findViewById(R.id.globalToolkitCommonView_listView_list);
+		Thread.sleep(200);
+
+		tap(list, 0);
+		assertEquals("Locating…", text(dialog().getWindow().getDecorView(), R.id.toolkitAddressViewDialogEdit_button_refresh));
+		waitFor(() -> !device.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(39.78);
+		fix.setLongitude(-89.65);
+		device.simulateLocation(fix);
+		waitFor(() -> text(dialog().getWindow().getDecorView(), R.id.toolkitAddressViewDialogEdit_textView_coordinate).length() > 0);
+		assertEquals("(39.78, -89.65)", text(dialog().getWindow().getDecorView(), R.id.toolkitAddressViewDialogEdit_textView_coordinate));
+		assertEquals("12, Main St, Springfield", text(dialog().getWindow().getDecorView(), R.id.toolkitAddressViewDialogEdit_editText_address));
+		assertTrue(dialog().findViewById(R.id.toolkitAddressViewDialogEdit_button_refresh).isEnabled());
+		field(R.id.toolkitAddressViewDialogEdit_editText_title, "Home");
+		press(R.id.globalDialog_button_left);
+		assertEquals(2, list.getCount());
+		assertEquals("Home", text(list.getChildAt(0), R.id.globalNodeTextList_textView_text));
+
+		tap(list, 0);
+		choose("Edit");
+		assertEquals("12, Main St, Springfield", text(dialog().getWindow().getDecorView(), R.id.toolkitAddressViewDialogEdit_editText_address));
+		field(R.id.toolkitAddressViewDialogEdit_editText_title, "Old home");
+		press(R.id.globalDialog_button_left);
+		assertEquals("Old home", text(list.getChildAt(0), R.id.globalNodeTextList_textView_text));
+		Address saved = Address.getNearest(new DataCentre(app), 39.78, -89.65);
+		assertEquals("Old home", saved.name);
+
+		tap(list, 0);
+		choose("Delete");
+		press(R.id.globalDialog_button_left);
+		assertEquals(1, list.getCount());
+	}
+}

@@ -1,0 +1,133 @@
+package com.quavetro.journal2.controllers;
+
+import static com.quavetro.journal2.Fixtures.day;
+import static com.quavetro.journal2.Fixtures.entry;
+import static com.quavetro.journal2.Ui.click;
+import static com.quavetro.journal2.Ui.idle;
+import static com.quavetro.journal2.Ui.text;
+import static com.quavetro.journal2.Ui.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.CheckBox;
+
+import com.quavetro.journal2.JournalTestRunner;
+import com.quavetro.journal2.R;
+import com.quavetro.journal2.entities.Entry;
+import com.quavetro.journal2.entities.Media;
+import com.quavetro.journal2.others.DataCentre;
+import com.quavetro.journal2.others.PR;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Calendar;
+import java.util.zip.ZipFile;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(JournalTestRunner.class)
+public class ToolkitBackupControllerTest {
+
+	private final Context app = RuntimeEnvironment.getApplication();
+	private final File folder = new File(PR.getSDcardPath() + "LifeMateBackupFolder");
+
+	private Activity backUp(Intent intent, boolean send) {
+		Activity screen = Robolectric.buildActivity(ToolkitBackupController.class, intent).setup().get();
+		idle();
+		((CheckBox) screen.findViewById(R.id.globalLongTimeWorkView_checkBox_sendIt)).setChecked(send);
+		click(screen, R.id.globalLongTimeWorkView_button_start);
+		waitFor(() -> screen.findViewById(R.id.globalLongTimeWorkView_button_start).isEnabled());
+		return screen;
+	}
+
+	private File zip() {
+		File[] zips = folder.listFiles((dir, name) -> name.endsWith(".zip"));
+		return zips == null || zips.length == 0 ? null : zips[0];
+	}
+
+	/** The titles of the entries the zip's database holds. */
+	private String entriesIn(File zip) throws Exception {
+		File db = File.createTempFile("backup", ".db");
+		try (ZipFile file = new ZipFile(zip); InputStream in = file.getInputStream(file.getEntry("entries.bin"))) {
+			Files.copy(in, db.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		SQLiteDatabase database = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		Cursor c = database.rawQuery("SELECT content FROM entry ORDER BY date", null);
+		StringBuilder titles = new StringBuilder();
+		while (c.moveToNext())
+			titles.append(c.getString(0)).append(';');
+		c.close();
+		database.close();
+		return titles.toString();
+	}
+
+	@Test
+	public void entriesAreBackedUpWithTheirMediaToAZipThatCanBeSent() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		DataCentre box = new DataCentre(app);
+		Entry walk = entry(box, day(Calendar.MAY, 1, 9), "walk");
+		Entry swim = entry(box, day(Calendar.MAY, 2, 9), "swim");
+		Media photo = new Media();
+		photo.entryId = walk.id;
+		photo.type = Media.TYPE_IMAGE;
+		photo.path = ".lifeMate/2026/5/media/image/walk.jpg";
+		photo.save(box, false, -1);
+		File photoFile = new File(PR.getSDcardPath() + photo.path);
+		photoFile.getParentFile().mkdirs();
+		Files.write(photoFile.toPath(), new byte[] { 1, 2, 3 });
+
+		// cancelled before the worker gets to it: nothing is written
+		Activity screen = Robolectric.buildActivity(ToolkitBackupController.class).setup().get();
+		idle();
+		Thread.sleep(200);
+		for (Looper looper : ShadowLooper.getAllLoopers())
+			if (looper != Looper.getMainLooper())
+				ShadowLooper.pauseLooper(looper);
+		click(screen, R.id.globalLongTimeWorkView_button_start);
+		click(screen, R.id.globalLongTimeWorkView_button_cancel);
+		for (Looper looper : ShadowLooper.getAllLoopers())
+			if (looper != Looper.getMainLooper())
+				ShadowLooper.unPauseLooper(looper);
+		waitFor(() -> screen.findViewById(R.id.globalLongTimeWorkView_button_start).isEnabled());
+		assertNull(zip());
+
+		Activity all = backUp(new Intent(), true);
+		File zip = zip();
+		assertNotNull(zip);
+		assertEquals("walk;swim;", entriesIn(zip));
+		try (ZipFile file = new ZipFile(zip)) {
+			assertNotNull(file.getEntry(photo.path));
+		}
+		assertTrue(text(all.getWindow().getDecorView(), R.id.globalLongTimeWorkView_textView_info)
+				.contains("Saved to LifeMateBackupFolder/" + zip.getName()));
+		Intent chooser = shadowOf(all).getNextStartedActivity();
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals(zip.getPath(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+
+		zip.delete();
+		Activity some = backUp(new Intent().putExtra("com.quavetro.journal.extra.DATA_SOURCE", new long[] { swim.id }), false);
+		assertEquals("swim;", entriesIn(zip()));
+		assertNull(shadowOf(some).getNextStartedActivity());
+		assertFalse(new File(PR.getSDcardPath() + "LifeMateBackupFolder").list().length > 1);
+	}
+}
