@@ -314,6 +314,7 @@ public final class EditModel extends ModelParent {
                 return null;
 
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            spf.setNamespaceAware(true);
             SAXParser sp = spf.newSAXParser();
             XMLReader xr = sp.getXMLReader();
             // keep remote documents from pulling in external entities
