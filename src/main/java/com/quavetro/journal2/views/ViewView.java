@@ -356,7 +356,23 @@ public final class ViewView extends ViewParent {
         viewFlipper.setOutAnimation(animationRightOut);
     }
 
+    /**
+     * Shows the entry's written address and coordinates; the dialog keeps its text view as its tag.
+     */
     public void showLocationDetails() {
+        if(alertDialogLocation == null) {
+            TextView textLocation = (TextView) LayoutInflater.from(controller).inflate(R.layout.view_view_dialog_location, null);
+            alertDialogLocation = new AlertDialog.Builder(controller)
+            .setFloating(true)
+            .setPositiveButton(R.string.global_label_general_ok, null)
+            .setView(textLocation)
+            .create();
+            alertDialogLocation.setTag(textLocation);
+        }
+
+        Entry entry = ((ViewModel)model).getEntry();
+        ((TextView) alertDialogLocation.getTag()).setText(entry.writtenAddress + "\n(" + entry.latitude + ", " + entry.longitude + ")");
+        alertDialogLocation.show();
     }
 
     public void showDeleteDialog() {
