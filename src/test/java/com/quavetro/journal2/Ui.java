@@ -53,6 +53,12 @@ public final class Ui {
 		return ShadowDialog.getLatestDialog();
 	}
 
+	/** The message, or the text view, a dialog of the app shows in its content. */
+	public static String message(Dialog dialog) {
+		ViewGroup content = dialog.findViewById(R.id.globalDialog_scrollView_content);
+		return ((TextView) content.getChildAt(0)).getText().toString();
+	}
+
 	/** Clicks one of the buttons of the app's dialog shown last (left, middle or right). */
 	public static void press(int button) {
 		click(dialog().findViewById(button));

@@ -5,6 +5,7 @@ import static com.quavetro.journal2.Fixtures.entry;
 import static com.quavetro.journal2.Ui.click;
 import static com.quavetro.journal2.Ui.dialog;
 import static com.quavetro.journal2.Ui.idle;
+import static com.quavetro.journal2.Ui.message;
 import static com.quavetro.journal2.Ui.press;
 import static com.quavetro.journal2.Ui.text;
 import static org.junit.Assert.assertEquals;
@@ -19,7 +20,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -143,8 +143,7 @@ public class ViewControllerTest {
 		press(R.id.globalDialog_button_left);
 
 		click(screen, R.id.viewView_imageView_address);
-		ViewGroup content = dialog().findViewById(R.id.globalDialog_scrollView_content);
-		assertEquals("Main St 1\n(48.1, 11.5)", ((TextView) content.getChildAt(0)).getText().toString());
+		assertEquals("Main St 1\n(48.1, 11.5)", message(dialog()));
 
 		new SPC(app).savePreferences(SPC.intGlobalTempUnit, PR.TEMP_UNIT_C);
 		click(view(entry.id), R.id.viewView_imageView_weather);
