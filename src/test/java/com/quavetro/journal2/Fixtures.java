@@ -26,6 +26,14 @@ public final class Fixtures {
 		return entry;
 	}
 
+	public static Entry entry(DataCentre box, long date, int mood) {
+		Entry entry = new Entry();
+		entry.date = date;
+		entry.mood = mood;
+		entry.save(box, false, -1);
+		return entry;
+	}
+
 	public static long count(DataCentre box, String sql) {
 		Cursor c = box.rawQuery(sql);
 		c.moveToFirst();

@@ -1,5 +1,6 @@
 package com.quavetro.journal2.controllers;
 
+import static com.quavetro.journal2.Fixtures.entry;
 import static com.quavetro.journal2.Ui.click;
 import static com.quavetro.journal2.Ui.idle;
 import static com.quavetro.journal2.Ui.text;
@@ -45,14 +46,6 @@ public class EntryCalendarTabControllerTest {
 		return c.getTimeInMillis();
 	}
 
-	private Entry entry(long date, int mood) {
-		Entry entry = new Entry();
-		entry.date = date;
-		entry.mood = mood;
-		entry.save(box, false, -1);
-		return entry;
-	}
-
 	private static String title(Activity screen) {
 		return text(screen.getWindow().getDecorView(), R.id.entryCalendarTab_textView_date);
 	}
@@ -82,11 +75,11 @@ public class EntryCalendarTabControllerTest {
 
 	@Test
 	public void aMonthShowsItsCountsAndMoodsAndTheButtonsMoveBetweenMonths() {
-		entry(date(0, 3, 9), 2);
-		entry(date(0, 3, 21), 7);
-		entry(date(0, 20, 12), -2);
-		entry(date(-2, 5, 12), 1);
-		entry(date(1, 9, 12), 1);
+		entry(box, date(0, 3, 9), 2);
+		entry(box, date(0, 3, 21), 7);
+		entry(box, date(0, 20, 12), -2);
+		entry(box, date(-2, 5, 12), 1);
+		entry(box, date(1, 9, 12), 1);
 		Activity screen = Robolectric.buildActivity(EntryCalendarTabController.class).setup().get();
 		idle();
 
@@ -112,9 +105,9 @@ public class EntryCalendarTabControllerTest {
 
 	@Test
 	public void aDayOpensItsEntriesAndAnEmptyDayCreatesOne() {
-		Entry morning = entry(date(0, 3, 9), 2);
-		Entry evening = entry(date(0, 3, 21), 7);
-		Entry alone = entry(date(0, 20, 12), -2);
+		Entry morning = entry(box, date(0, 3, 9), 2);
+		Entry evening = entry(box, date(0, 3, 21), 7);
+		Entry alone = entry(box, date(0, 20, 12), -2);
 		Activity screen = Robolectric.buildActivity(EntryCalendarTabController.class).setup().get();
 		idle();
 

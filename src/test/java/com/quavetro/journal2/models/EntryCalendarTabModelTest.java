@@ -1,6 +1,7 @@
 package com.quavetro.journal2.models;
 
 import static com.quavetro.journal2.Fixtures.day;
+import static com.quavetro.journal2.Fixtures.entry;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -20,21 +21,13 @@ public class EntryCalendarTabModelTest {
 
 	private final DataCentre box = new DataCentre(RuntimeEnvironment.getApplication());
 
-	private Entry entry(long date, int mood) {
-		Entry entry = new Entry();
-		entry.date = date;
-		entry.mood = mood;
-		entry.save(box, false, -1);
-		return entry;
-	}
-
 	@Test
 	public void aMonthIsGroupedByDayWithTheLastMood() {
-		entry(day(Calendar.JANUARY, 20, 9), 1);
-		Entry evening = entry(day(Calendar.MARCH, 3, 20), 5);
-		Entry morning = entry(day(Calendar.MARCH, 3, 7), 2);
-		Entry last = entry(day(Calendar.MARCH, 31, 12), -4);
-		entry(day(Calendar.JUNE, 1, 0), 0);
+		entry(box, day(Calendar.JANUARY, 20, 9), 1);
+		Entry evening = entry(box, day(Calendar.MARCH, 3, 20), 5);
+		Entry morning = entry(box, day(Calendar.MARCH, 3, 7), 2);
+		Entry last = entry(box, day(Calendar.MARCH, 31, 12), -4);
+		entry(box, day(Calendar.JUNE, 1, 0), 0);
 
 		EntryCalendarTabModel model = new EntryCalendarTabModel(RuntimeEnvironment.getApplication());
 		long march = day(Calendar.MARCH, 1, 0);
