@@ -2,6 +2,7 @@ package com.quavetro.journal2.controllers;
 
 import static com.quavetro.journal2.Fixtures.day;
 import static com.quavetro.journal2.Fixtures.entry;
+import static com.quavetro.journal2.Ui.choose;
 import static com.quavetro.journal2.Ui.click;
 import static com.quavetro.journal2.Ui.idle;
 import static com.quavetro.journal2.Ui.press;
@@ -148,7 +149,7 @@ public class EntryListTabControllerTest {
 	}
 
 	@Test
-	public void checkedEntriesAreSentByMailOrSms() {
+	public void checkedEntriesAreSentByMailOrSmsViewedOrBackedUp() {
 		entry(box, day(Calendar.MAY, 1, 8), "first words");
 		entry(box, day(Calendar.MAY, 2, 8), "second words");
 		EntryListTabController screen = open(new Intent());
@@ -167,5 +168,20 @@ public class EntryListTabControllerTest {
 		press(R.id.globalDialog_button_middle);
 		Intent sms = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("vnd.android-dir/mms-sms", sms.getType());
+
+		click(screen, R.id.entryListTab_button_more);
+		choose("View");
+		Intent view = shadowOf(screen).getNextStartedActivity();
+		assertEquals("com.quavetro.journal.action.VIEW_MULTIPLE", view.getAction());
+		assertEquals(2, view.getLongArrayExtra("com.quavetro.journal.extra.DATA_SOURCE").length);
+		click(screen, R.id.entryListTab_button_more);
+		choose("Back up");
+		Intent backup = shadowOf(screen).getNextStartedActivity();
+		assertEquals(ToolkitBackupController.class.getName(), backup.getComponent().getClassName());
+		assertEquals(2, backup.getLongArrayExtra("com.quavetro.journal.extra.DATA_SOURCE").length);
+		click(screen, R.id.entryListTab_button_more);
+		choose("Uncheck all");
+		assertEquals(View.GONE, screen.findViewById(R.id.entryListTab_linearLayout_actions).getVisibility());
+		assertFalse(((CheckBox) row(screen, 0).findViewById(R.id.entryListTabNodeList_checkBox_checkState)).isChecked());
 	}
 }
