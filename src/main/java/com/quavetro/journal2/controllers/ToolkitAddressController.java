@@ -243,6 +243,7 @@ public final class ToolkitAddressController extends Activity implements AdapterV
 		private LocationListener networkListener;
 		private LocationListener gpsListener;
 		private LocationListener passiveListener;
+		private Handler handlerCloser;
 
 		@Override
 		public void run() {
@@ -296,7 +297,8 @@ public final class ToolkitAddressController extends Activity implements AdapterV
 			}
 			// Give up waiting for a fix after ten seconds
 			if(networkListener != null || gpsListener != null || passiveListener != null){
-				new Handler().postDelayed(runnableGPSCloser,10000);
+				handlerCloser = new Handler();
+				handlerCloser.postDelayed(runnableGPSCloser,10000);
 			}
 		}
 
@@ -362,7 +364,7 @@ public final class ToolkitAddressController extends Activity implements AdapterV
 				// first such fix stops every listener.
 				if (TextUtils.equals(location.getProvider(), mProvider) && (location.getLatitude() !=0|| location.getLongitude()!=0)) {
 					output.set(location);
-					(new Handler()).removeCallbacks(runnableGPSCloser);
+					handlerCloser.removeCallbacks(runnableGPSCloser);
 					stopReceivingLocationUpdates();
 				}
 			}

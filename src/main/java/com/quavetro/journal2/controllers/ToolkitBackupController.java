@@ -63,9 +63,8 @@ public final class ToolkitBackupController extends LongTimeActivity
     {
 
         /**
-         * Set from the UI thread and read on the worker thread, which is why it is volatile. It is
-         * never reset, so after a cancel every later run of this same instance stops at its first
-         * check.
+         * Set from the UI thread and read on the worker thread, which is why it is volatile. Start
+         * clears it, so a cancel stops only the run it was pressed for.
          */
         protected volatile boolean shouldQuite = false;
         
@@ -457,6 +456,7 @@ public final class ToolkitBackupController extends LongTimeActivity
         {
             case R.id.globalLongTimeWorkView_button_start:
                 // The same runnable instance is reused for every start.
+                runnableBackup.shouldQuite = false;
                 handlerWorker.post(runnableBackup);
                 enableButton(R.id.globalLongTimeWorkView_button_start, false);
                 enableButton(R.id.globalLongTimeWorkView_button_cancel, true);

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -21,6 +22,8 @@ import com.quavetro.journal2.PlaceGeocoder;
 import com.quavetro.journal2.R;
 import com.quavetro.journal2.entities.Address;
 import com.quavetro.journal2.others.DataCentre;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +69,11 @@ public class ToolkitAddressControllerTest {
 		assertEquals("(39.78, -89.65)", text(dialog().getWindow().getDecorView(), R.id.toolkitAddressViewDialogEdit_textView_coordinate));
 		assertEquals("12, Main St, Springfield", text(dialog().getWindow().getDecorView(), R.id.toolkitAddressViewDialogEdit_editText_address));
 		assertTrue(dialog().findViewById(R.id.toolkitAddressViewDialogEdit_button_refresh).isEnabled());
+		// the fix ended the wait for one: ten seconds later nothing is added again
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		Thread.sleep(500);
+		idle();
+		assertEquals("12, Main St, Springfield", text(dialog().getWindow().getDecorView(), R.id.toolkitAddressViewDialogEdit_editText_address));
 		field(R.id.toolkitAddressViewDialogEdit_editText_title, "Home");
 		press(R.id.globalDialog_button_left);
 		assertEquals(2, list.getCount());

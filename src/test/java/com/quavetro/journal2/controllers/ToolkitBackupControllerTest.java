@@ -50,13 +50,10 @@ public class ToolkitBackupControllerTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 	private final File folder = new File(PR.getSDcardPath() + "LifeMateBackupFolder");
 
-	private Activity backUp(Intent intent, boolean send) {
-		Activity screen = Robolectric.buildActivity(ToolkitBackupController.class, intent).setup().get();
-		idle();
+	private static void backUp(Activity screen, boolean send) {
 		((CheckBox) screen.findViewById(R.id.globalLongTimeWorkView_checkBox_sendIt)).setChecked(send);
 		click(screen, R.id.globalLongTimeWorkView_button_start);
 		waitFor(() -> screen.findViewById(R.id.globalLongTimeWorkView_button_start).isEnabled());
-		return screen;
 	}
 
 	private File zip() {
@@ -110,7 +107,9 @@ public class ToolkitBackupControllerTest {
 		waitFor(() -> screen.findViewById(R.id.globalLongTimeWorkView_button_start).isEnabled());
 		assertNull(zip());
 
-		Activity all = backUp(new Intent(), true);
+		// started again, the same screen backs everything up
+		Activity all = screen;
+		backUp(all, true);
 		File zip = zip();
 		assertNotNull(zip);
 		assertEquals("walk;swim;", entriesIn(zip));
@@ -125,7 +124,9 @@ public class ToolkitBackupControllerTest {
 		assertEquals(zip.getPath(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 
 		zip.delete();
-		Activity some = backUp(new Intent().putExtra("com.quavetro.journal.extra.DATA_SOURCE", new long[] { swim.id }), false);
+		Activity some = Robolectric.buildActivity(ToolkitBackupController.class,
+				new Intent().putExtra("com.quavetro.journal.extra.DATA_SOURCE", new long[] { swim.id })).setup().get();
+		backUp(some, false);
 		assertEquals("swim;", entriesIn(zip()));
 		assertNull(shadowOf(some).getNextStartedActivity());
 		assertFalse(new File(PR.getSDcardPath() + "LifeMateBackupFolder").list().length > 1);
