@@ -133,9 +133,8 @@ public final class ToolkitCategoryController extends Activity implements Adapter
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
     {
-        // No menu for the footer row. This compares against the visible child count, so it only
-        // matches the footer position while the whole list fits on screen.
-        if ((Integer)list.getTag() != list.getChildCount() - 1)
+        // No menu for the footer row, the last position.
+        if ((Integer)list.getTag() != list.getCount() - 1)
         {
             // Item ids 0, 1 and 3 match the CONTEXT_CMD_ constants.
             menu.add(0, 0, 0, R.string.global_label_general_edit);
@@ -319,8 +318,8 @@ public final class ToolkitCategoryController extends Activity implements Adapter
     {
         // The tag is the position that the context menu and dialogs read afterwards.
         parent.setTag(position);
-        // Last visible child is treated as the footer, which is the add action.
-        if ((parent.getChildCount() - 1) == position)
+        // The last position is the footer, which is the add action.
+        if ((parent.getCount() - 1) == position)
         {
             parent.setTag(null);
             showEditDialog();

@@ -7,6 +7,7 @@ import static com.quavetro.journal2.Ui.idle;
 import static com.quavetro.journal2.Ui.press;
 import static com.quavetro.journal2.Ui.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +26,7 @@ import com.quavetro.journal2.others.DataCentre;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(JournalTestRunner.class)
@@ -34,6 +36,25 @@ public class ToolkitCategoryControllerTest {
 	private static void tap(ListView list, int position) {
 		list.performItemClick(list.getChildAt(position), position, 0);
 		idle();
+	}
+
+	@Test
+	public void theFooterAddsACategoryWhenTheListIsLongerThanTheScreen() {
+		DataCentre box = new DataCentre(RuntimeEnvironment.getApplication());
+		for (int i = 0; i < 12; i++) {
+			Category own = new Category();
+			own.name = "Own " + i;
+			own.save(box, false, -1);
+		}
+		ToolkitCategoryController screen = Robolectric.buildActivity(ToolkitCategoryController.class).setup().get();
+		idle();
+		ListView list = screen.findViewById(R.id.globalToolkitCommonView_listView_list);
+		list.setSelection(12);
+		idle();
+		list.performItemClick(list.getChildAt(12 - list.getFirstVisiblePosition()), 12, 0);
+		idle();
+		assertTrue(dialog() instanceof com.quavetro.journal2.external.AlertDialog);
+		assertEquals("", text(dialog().getWindow().getDecorView(), R.id.toolkitCategoryViewDialogEdit_editText_name));
 	}
 
 	@Test
