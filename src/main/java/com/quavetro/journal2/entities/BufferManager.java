@@ -98,7 +98,8 @@ public class BufferManager {
 		}
 		
 		for (int proceededIndex = 0; proceededIndex < blockInfo[index].containedCount; proceededIndex++) {
-			c.moveToPosition(proceededIndex);
+			// A backward block comes oldest first, so it is laid out from its end.
+			c.moveToPosition(inOrder ? proceededIndex : blockInfo[index].containedCount - 1 - proceededIndex);
 			long id = c.getInt(simpleColumnIndex[0]);
 			blocks[index][proceededIndex].set(id, 
 											  c.getString(simpleColumnIndex[1]),//summary
@@ -164,9 +165,10 @@ public class BufferManager {
 		String dateCondition = "";
 		if (date != -1) {
 			// Strict comparison: less than when paging forward (older entries), greater than when
-			// paging backward.
+			// paging backward, which takes the nearest newer entries, oldest first.
 			dateCondition = "date"+(inOrder ? "<" : ">")+date + " AND ";
 		}
+		String order = inOrder ? "date DESC" : "date ASC";
 		//No search condition
 		if (TextUtils.isEmpty(searchKeyword) && (searchCategories == null || searchCategories.length < 1)) {
 			c = box
@@ -174,11 +176,11 @@ public class BufferManager {
 							"entry",
 							simpleColumns,
 							dateCondition
-									+ SyncState.deletedItemsNot(), "date DESC ",String.valueOf(LIST_SIZE));
+									+ SyncState.deletedItemsNot(), order,String.valueOf(LIST_SIZE));
 		//categories only
 		} else if (TextUtils.isEmpty(searchKeyword)){
 			// Categories only: matches any listed category.
-			c = box.rawQuery("SELECT "+rawColumns+" FROM entry WHERE "+dateCondition+connectCategories(searchCategories) +" AND "+SyncState.deletedItemsNot()+" ORDER BY date DESC "+" LIMIT "+String.valueOf(LIST_SIZE));
+			c = box.rawQuery("SELECT "+rawColumns+" FROM entry WHERE "+dateCondition+connectCategories(searchCategories) +" AND "+SyncState.deletedItemsNot()+" ORDER BY "+order+" LIMIT "+String.valueOf(LIST_SIZE));
 		}
 		else if (searchCategories != null && searchCategories.length >= 1){
 			// Keyword plus categories, searching entry and viewSearch. UNION drops rows that
@@ -195,7 +197,7 @@ public class BufferManager {
 											+ connectCategories(searchCategories)
 											+ " AND (address LIKE '%" + keyword
 											+ "%' OR comment LIKE '%" + keyword
-											+ "%') ORDER BY date DESC"+" LIMIT "+String.valueOf(LIST_SIZE));
+											+ "%') ORDER BY "+order+" LIMIT "+String.valueOf(LIST_SIZE));
 			
 		} else {
 			// Keyword only: the same union without the category filter.
@@ -207,7 +209,7 @@ public class BufferManager {
 							"SELECT "+rawColumns+
 							" FROM viewSearch WHERE " + dateCondition + " (address LIKE '%" + keyword
 								+ "%' OR comment LIKE '%" + keyword
-								+ "%') ORDER BY date DESC"+" LIMIT "+String.valueOf(LIST_SIZE));
+								+ "%') ORDER BY "+order+" LIMIT "+String.valueOf(LIST_SIZE));
 		}
 
 		return c;

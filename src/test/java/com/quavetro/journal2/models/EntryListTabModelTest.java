@@ -23,7 +23,7 @@ public class EntryListTabModelTest {
 
 	@Test
 	public void theListPagesPastThirtyEntriesBothWays() {
-		for (int i = 1; i <= 35; i++) {
+		for (int i = 1; i <= 100; i++) {
 			Entry entry = new Entry();
 			entry.date = day(Calendar.JANUARY, 1, 0) + i * 3600_000L;
 			entry.content = "Entry number " + i;
@@ -31,13 +31,13 @@ public class EntryListTabModelTest {
 		}
 		EntryListTabModel model = new EntryListTabModel(RuntimeEnvironment.getApplication());
 
-		assertEquals(35, model.getTotalEntryCount());
-		assertEquals("Entry number 35", model.getEntry(0).summary);
-		assertEquals("Entry number 6", model.getEntry(29).summary);
-		assertEquals("Entry number 5", model.getEntry(30).summary);
-		assertEquals("Entry number 1", model.getEntry(34).summary);
-		assertEquals("Entry number 30", model.getEntry(5).summary);
-		assertEquals("Entry number 35", model.getEntry(0).summary);
+		assertEquals(100, model.getTotalEntryCount());
+		assertEquals("Entry number 100", model.getEntry(0).summary);
+		assertEquals("Entry number 71", model.getEntry(29).summary);
+		assertEquals("Entry number 70", model.getEntry(30).summary);
+		assertEquals("Entry number 1", model.getEntry(99).summary);
+		assertEquals("Entry number 50", model.getEntry(50).summary);
+		assertEquals("Entry number 96", model.getEntry(4).summary);
 	}
 
 	@Test
