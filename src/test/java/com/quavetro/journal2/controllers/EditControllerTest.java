@@ -112,6 +112,7 @@ public class EditControllerTest {
 	private static ActivityController<EditController> open(Intent intent) {
 		ActivityController<EditController> controller = Robolectric.buildActivity(EditController.class, intent).setup();
 		idle();
+		waitFor(() -> ReflectionHelpers.getField(controller.get(), "handlerProcessor") != null);
 		return controller;
 	}
 

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(JournalTestRunner.class)
 @Config(shadows = PlaceGeocoder.class)
@@ -56,7 +57,7 @@ public class ToolkitAddressControllerTest {
 		ToolkitAddressController screen = Robolectric.buildActivity(ToolkitAddressController.class).setup().get();
 		idle();
 		ListView list = screen.findViewById(R.id.globalToolkitCommonView_listView_list);
-		Thread.sleep(200);
+		waitFor(() -> ReflectionHelpers.getField(ReflectionHelpers.getField(screen, "taskRunner"), "handlerWorker") != null);
 
 		tap(list, 0);
 		assertEquals("Locating…", text(dialog().getWindow().getDecorView(), R.id.toolkitAddressViewDialogEdit_button_refresh));

@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(JournalTestRunner.class)
 public class ToolkitBackupControllerTest {
@@ -51,6 +52,7 @@ public class ToolkitBackupControllerTest {
 	private final File folder = new File(PR.getSDcardPath() + "LifeMateBackupFolder");
 
 	private static void backUp(Activity screen, boolean send) {
+		waitFor(() -> ReflectionHelpers.getField(screen, "handlerWorker") != null);
 		((CheckBox) screen.findViewById(R.id.globalLongTimeWorkView_checkBox_sendIt)).setChecked(send);
 		click(screen, R.id.globalLongTimeWorkView_button_start);
 		waitFor(() -> screen.findViewById(R.id.globalLongTimeWorkView_button_start).isEnabled());
@@ -95,7 +97,7 @@ public class ToolkitBackupControllerTest {
 		// cancelled before the worker gets to it: nothing is written
 		Activity screen = Robolectric.buildActivity(ToolkitBackupController.class).setup().get();
 		idle();
-		Thread.sleep(200);
+		waitFor(() -> ReflectionHelpers.getField(screen, "handlerWorker") != null);
 		for (Looper looper : ShadowLooper.getAllLoopers())
 			if (looper != Looper.getMainLooper())
 				ShadowLooper.pauseLooper(looper);

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(JournalTestRunner.class)
 public class TransferControllerTest {
@@ -62,6 +63,7 @@ public class TransferControllerTest {
 		Activity screen = Robolectric.buildActivity(TransferController.class).setup().get();
 		idle();
 		assertFalse(screen.isFinishing());
+		waitFor(() -> ReflectionHelpers.getField(screen, "handlerWorker") != null);
 		click(screen, R.id.globalLongTimeWorkView_button_start);
 		ShadowActivity shadow = shadowOf(screen);
 		waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
