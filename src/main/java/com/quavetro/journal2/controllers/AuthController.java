@@ -160,17 +160,17 @@ public final class AuthController extends Activity implements View.OnClickListen
 	}
 	
 	private void showMessageDialog(final String msg) {
-		if(alertDialogMessage == null) {
-			alertDialogMessage = new AlertDialog.Builder(this)
-					.setTitle(R.string.authView_label_dialog_reset)
-					.setFloating(true)
-					.setMessage("A")
-					.setPositiveButton(R.string.global_label_general_ok, null)
-					.create();
-		}
 		Runnable runnableMsg = new Runnable() {
 			@Override
 			public void run() {
+				if(alertDialogMessage == null) {
+					alertDialogMessage = new AlertDialog.Builder(AuthController.this)
+							.setTitle(R.string.authView_label_dialog_reset)
+							.setFloating(true)
+							.setMessage("A")
+							.setPositiveButton(R.string.global_label_general_ok, null)
+							.create();
+				}
 				alertDialogMessage.setMessage(msg);
 				alertDialogMessage.show();
 			}

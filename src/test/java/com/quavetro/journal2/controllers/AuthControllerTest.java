@@ -39,14 +39,16 @@ public class AuthControllerTest {
 		return Robolectric.buildActivity(AuthController.class, new Intent(Intent.ACTION_MAIN)).setup().get();
 	}
 
-	/** Asks for a new password and returns what the app answers. */
-	private static String reset() {
-		AuthController auth = open();
+	/** Asks for a new password, returns what the app answers and closes the answer with OK. */
+	private static String reset(AuthController auth) {
 		click(auth, R.id.authView_button_reset);
 		press(R.id.globalDialog_button_left);
-		waitFor(() -> ((ViewGroup) dialog().findViewById(R.id.globalDialog_scrollView_content)).getChildAt(0) instanceof TextView
+		waitFor(() -> dialog().isShowing() && ((ViewGroup) dialog().findViewById(R.id.globalDialog_scrollView_content)).getChildAt(0) instanceof TextView
 				&& !"A".equals(message(dialog())));
-		return message(dialog());
+		String answer = message(dialog());
+		press(R.id.globalDialog_button_left);
+		assertFalse(dialog().isShowing());
+		return answer;
 	}
 
 	@Test
@@ -75,21 +77,22 @@ public class AuthControllerTest {
 	public void aNewPasswordIsAskedForByMail() throws Exception {
 		spc.savePreferences(SPC.stringAccessPassword, "secret");
 		Process standIns = StandIns.launch("stubs/update");
+		AuthController auth = open();
 		try {
 			spc.savePreferences(SPC.stringResetMail, "me@example.org");
-			assertEquals("A new password was sent to me@example.org", reset());
+			assertEquals("A new password was sent to me@example.org", reset(auth));
 			String password = (String) spc.getPreferences(SPC.stringAccessPassword);
 			assertNotEquals("secret", password);
 			assertEquals(8, password.length());
 
 			spc.savePreferences(SPC.stringResetMail, "");
-			assertEquals("The password could not be reset: the request was refused", reset());
+			assertEquals("The password could not be reset: the request was refused", reset(auth));
 			assertEquals(password, spc.getPreferences(SPC.stringAccessPassword));
 		} finally {
 			standIns.destroy();
 			standIns.waitFor();
 		}
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		assertEquals("The password could not be reset: no network", reset());
+		assertEquals("The password could not be reset: no network", reset(auth));
 	}
 }
