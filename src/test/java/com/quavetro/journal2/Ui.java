@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -13,8 +14,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.quavetro.journal2.controllers.StartController;
+
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,6 +94,25 @@ public final class Ui {
 			}
 		}
 		throw new AssertionError("no menu item " + title);
+	}
+
+	/** A tab's screen as the start screen hosts it. */
+	public static <T extends Activity> ActivityController<T> tab(Class<T> type, Intent intent) {
+		StartController start = Robolectric.buildActivity(StartController.class, new Intent()).setup().get();
+		ActivityController<T> tab = Robolectric.buildActivity(type, intent);
+		shadowOf(tab.get()).setParent(start);
+		tab.setup();
+		idle();
+		return tab;
+	}
+
+	/** Returns to the screen from the activity it started last, which changed the journal. */
+	public static void comeBack(ActivityController<?> screen) {
+		Intent started = shadowOf(screen.get()).getNextStartedActivity();
+		screen.pause();
+		shadowOf(screen.get()).receiveResult(started, Activity.RESULT_OK, null);
+		screen.resume();
+		idle();
 	}
 
 	/** Waits, running the main thread's work, until background work makes the condition true. */

@@ -61,11 +61,18 @@ public final class EntryListTabController extends ControllerParent implements Ab
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (start() != null && start().getChange(StartController.LIST_TAB_CHANGE_LISTENER)) {
+		if (start() != null && start().getChange(StartController.LIST_TAB_CHANGE_LISTENER))
+			reload();
+	}
+
+	/** Loads the list again, found by the search the panel shows. */
+	private void reload() {
+		if (view.isShowingSearchPanel())
+			model.doSearch(view.getSearchKeyword(), view.getSearchCategories());
+		else
 			model.resetData();
-			adapter.notifyDataSetChanged();
-			view.showActionsPanel(false);
-		}
+		adapter.notifyDataSetChanged();
+		view.showActionsPanel(false);
 	}
 
 	/** What was opened may have changed the journal, for every tab. */
@@ -135,8 +142,7 @@ public final class EntryListTabController extends ControllerParent implements Ab
 	public void onClick(DialogInterface dialog, int which) {
 		if (Integer.valueOf(R.id.entryListTab_button_delete).equals(((AlertDialog) dialog).getTag())) {
 			model.delete(model.getCheckedId());
-			adapter.notifyDataSetChanged();
-			view.showActionsPanel(false);
+			reload();
 			if (start() != null)
 				start().setChange();
 		} else {

@@ -93,7 +93,8 @@ public final class MediaTabController extends ControllerParent implements Adapte
 	protected void onResume() {
 		super.onResume();
 		if (start() != null && start().getChange(StartController.MEDIA_TAB_CHANGE_LISTENER)) {
-			model.doSearch(null, null);
+			boolean searching = view.isShowingSearchPanel();
+			model.doSearch(searching ? view.getSearchKeyword() : null, searching ? view.getSearchCategories() : null);
 			adapter.notifyDataSetChanged();
 		}
 	}

@@ -4,9 +4,12 @@ import static com.quavetro.journal2.Fixtures.day;
 import static com.quavetro.journal2.Fixtures.entry;
 import static com.quavetro.journal2.Ui.choose;
 import static com.quavetro.journal2.Ui.click;
+import static com.quavetro.journal2.Ui.comeBack;
 import static com.quavetro.journal2.Ui.idle;
 import static com.quavetro.journal2.Ui.press;
+import static com.quavetro.journal2.Ui.tab;
 import static com.quavetro.journal2.Ui.text;
+import static com.quavetro.journal2.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(JournalTestRunner.class)
 public class EntryListTabControllerTest {
@@ -128,6 +132,28 @@ public class EntryListTabControllerTest {
 		screen.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
 		assertEquals(View.GONE, screen.findViewById(R.id.globalSearch_linearLayout_search).getVisibility());
 		assertFalse(screen.isFinishing());
+	}
+
+	@Test
+	public void theSearchStaysWhenTheListReloads() {
+		entry(box, day(Calendar.MAY, 1, 8), "lake at dawn");
+		entry(box, day(Calendar.MAY, 2, 8), "lake at dusk");
+		entry(box, day(Calendar.MAY, 3, 8), "town");
+		ActivityController<EntryListTabController> tab = tab(EntryListTabController.class, new Intent());
+		EntryListTabController screen = tab.get();
+		click(screen, R.id.entryListTab_imageButton_search);
+		type(screen, R.id.globalSearch_editText_input, "lake");
+		click(screen, R.id.globalSearch_imageButton_action);
+		assertEquals(2, list(screen).getCount());
+
+		click(row(screen, 0).findViewById(R.id.entryListTabNodeList_linearLayout_entry));
+		comeBack(tab);
+		assertEquals(2, list(screen).getCount());
+		check(screen, 0);
+		click(screen, R.id.entryListTab_button_delete);
+		press(R.id.globalDialog_button_left);
+		assertEquals(1, list(screen).getCount());
+		assertEquals("lake at dawn", text(row(screen, 0), R.id.entryListTabNodeList_textView_summary));
 	}
 
 	@Test

@@ -3,7 +3,8 @@ package com.quavetro.journal2.controllers;
 import static com.quavetro.journal2.Fixtures.day;
 import static com.quavetro.journal2.Fixtures.entry;
 import static com.quavetro.journal2.Ui.click;
-import static com.quavetro.journal2.Ui.idle;
+import static com.quavetro.journal2.Ui.comeBack;
+import static com.quavetro.journal2.Ui.tab;
 import static com.quavetro.journal2.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,8 +25,8 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(JournalTestRunner.class)
 public class MediaTabControllerTest {
@@ -47,8 +48,8 @@ public class MediaTabControllerTest {
 		Entry newer = entry(box, day(Calendar.MAY, 2, 8), "newer");
 		media(older, Media.TYPE_AUDIO, "birds singing");
 		media(newer, Media.TYPE_AUDIO, "rain on the roof");
-		Activity screen = Robolectric.buildActivity(MediaTabController.class).setup().get();
-		idle();
+		ActivityController<MediaTabController> tab = tab(MediaTabController.class, new Intent());
+		Activity screen = tab.get();
 		GridView grid = screen.findViewById(R.id.mediaListTab_gridView_media);
 
 		assertEquals(2, grid.getCount());
@@ -63,8 +64,10 @@ public class MediaTabControllerTest {
 		assertEquals("birds singing", text(grid.getChildAt(0), R.id.mediaListTabNodeList_textView_comment));
 
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		Intent view = shadowOf(screen).getNextStartedActivity();
+		Intent view = shadowOf(screen).peekNextStartedActivity();
 		assertEquals("com.quavetro.journal.action.VIEW", view.getAction());
 		assertEquals(older.id, view.getLongExtra("com.quavetro.journal.extra.DATA_SOURCE", -1));
+		comeBack(tab);
+		assertEquals(1, grid.getCount());
 	}
 }

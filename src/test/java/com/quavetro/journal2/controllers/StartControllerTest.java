@@ -3,6 +3,7 @@ package com.quavetro.journal2.controllers;
 import static com.quavetro.journal2.Fixtures.day;
 import static com.quavetro.journal2.Fixtures.entry;
 import static com.quavetro.journal2.Ui.click;
+import static com.quavetro.journal2.Ui.comeBack;
 import static com.quavetro.journal2.Ui.dialog;
 import static com.quavetro.journal2.Ui.idle;
 import static com.quavetro.journal2.Ui.message;
@@ -99,11 +100,8 @@ public class StartControllerTest {
 		ListView entries = list.get().findViewById(R.id.entryListTab_listView_entries);
 		assertEquals(0, entries.getCount());
 		click(list.get(), R.id.entryListTab_imageButton_create);
-		Intent create = shadowOf(list.get()).getNextStartedActivity();
 		entry(new DataCentre(app), day(Calendar.MAY, 3, 10), "written meanwhile");
-		list.pause();
-		shadowOf(list.get()).receiveResult(create, android.app.Activity.RESULT_OK, null);
-		list.resume();
+		comeBack(list);
 		assertEquals(1, entries.getCount());
 	}
 
