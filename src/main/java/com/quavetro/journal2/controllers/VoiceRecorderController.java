@@ -2,6 +2,7 @@ package com.quavetro.journal2.controllers;
 
 import android.media.MediaPlayer;
 import android.os.Handler;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.SeekBar;
@@ -15,7 +16,7 @@ import com.quavetro.journal2.views.VoiceRecorderView;
 /**
  * Records a voice clip into the file of the intent's EXTRA_OUTPUT: the action button records and
  * stops, then plays the clip back; retake starts over; done returns RESULT_OK with the file kept,
- * cancel abandons it.
+ * cancel or back abandons it.
  */
 public final class VoiceRecorderController extends ControllerParent implements CompoundButton.OnCheckedChangeListener,
 		SeekBar.OnSeekBarChangeListener, View.OnClickListener, MediaPlayer.OnCompletionListener {
@@ -148,5 +149,15 @@ public final class VoiceRecorderController extends ControllerParent implements C
 				finish();
 				break;
 		}
+	}
+
+	/** Back abandons the take as cancel does. */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			onClick(findViewById(R.id.voiceRecorderView_button_cancel));
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -16,12 +16,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
 
 import com.quavetro.journal2.JournalTestRunner;
 import com.quavetro.journal2.R;
+import com.quavetro.journal2.entities.VoiceRecorder.State;
+import com.quavetro.journal2.models.VoiceRecorderModel;
 import com.quavetro.journal2.others.DataCentre;
 
 import java.io.File;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(JournalTestRunner.class)
 public class VoiceRecorderControllerTest {
@@ -70,6 +74,18 @@ public class VoiceRecorderControllerTest {
 		record(recorder, output);
 		click(recorder, R.id.voiceRecorderView_button_cancel);
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(recorder).getResultCode());
+		assertFalse(output.exists());
+
+		// Back while recording: the take is abandoned as by cancel
+		recorder = Robolectric.buildActivity(VoiceRecorderController.class, recording).setup().get();
+		((CheckBox) recorder.findViewById(R.id.voiceRecorderView_checkBox_action)).setChecked(true);
+		seconds(1);
+		Files.write(output.toPath(), new byte[] { 35, 33 });
+		recorder.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		recorder.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(recorder.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(recorder).getResultCode());
+		assertEquals(State.STOPPED, ((VoiceRecorderModel) ReflectionHelpers.getField(recorder, "model")).getRecordState());
 		assertFalse(output.exists());
 
 		recorder = Robolectric.buildActivity(VoiceRecorderController.class, recording).setup().get();
