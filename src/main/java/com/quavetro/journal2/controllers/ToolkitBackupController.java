@@ -122,7 +122,8 @@ public final class ToolkitBackupController extends LongTimeActivity
                     break;
                 }
                 
-                endJob();
+                if (!shouldQuite)
+                    endJob();
                 
                 cleanAll();
                 
@@ -372,7 +373,6 @@ public final class ToolkitBackupController extends LongTimeActivity
                 File dbFile = getDatabasePath(stringDstDBName);
                 
                 dataCentreDst.close();
-                dataCentreDst = null;
                 
                 if (!PR.copyFile(dbFile, stringDstFolder + "entries.bin"))
                 {

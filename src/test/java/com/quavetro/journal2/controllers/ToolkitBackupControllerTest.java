@@ -6,6 +6,7 @@ import static com.quavetro.journal2.Ui.click;
 import static com.quavetro.journal2.Ui.idle;
 import static com.quavetro.journal2.Ui.text;
 import static com.quavetro.journal2.Ui.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -28,12 +29,14 @@ import com.quavetro.journal2.R;
 import com.quavetro.journal2.entities.Entry;
 import com.quavetro.journal2.entities.Media;
 import com.quavetro.journal2.others.DataCentre;
+import com.quavetro.journal2.others.JournalDBHelper;
 import com.quavetro.journal2.others.PR;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.zip.ZipFile;
 
@@ -132,5 +135,32 @@ public class ToolkitBackupControllerTest {
 		assertEquals("swim;", entriesIn(zip()));
 		assertNull(shadowOf(some).getNextStartedActivity());
 		assertFalse(new File(PR.getSDcardPath() + "LifeMateBackupFolder").list().length > 1);
+		assertArrayEquals(new String[] { JournalDBHelper.DB_NAME }, app.getDatabasePath(JournalDBHelper.DB_NAME).getParentFile().list());
+	}
+
+	@Test
+	public void aCancelWhileTheMediaAreCopiedStopsBeforeTheZip() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		DataCentre box = new DataCentre(app);
+		Media song = new Media();
+		song.entryId = entry(box, day(Calendar.MAY, 1, 9), "concert").id;
+		song.type = Media.TYPE_AUDIO;
+		song.path = ".lifeMate/2026/5/media/audio/song.3gp";
+		song.save(box, false, -1);
+		// a pipe: the copy waits in it until the test writes the sound
+		File songFile = new File(PR.getSDcardPath() + song.path);
+		songFile.getParentFile().mkdirs();
+		assertEquals(0, new ProcessBuilder("mkfifo", songFile.getPath()).start().waitFor());
+
+		Activity screen = Robolectric.buildActivity(ToolkitBackupController.class).setup().get();
+		waitFor(() -> ReflectionHelpers.getField(screen, "handlerWorker") != null);
+		Thread worker = ReflectionHelpers.getField(screen, "threadWorker");
+		click(screen, R.id.globalLongTimeWorkView_button_start);
+		waitFor(() -> Arrays.stream(worker.getStackTrace()).anyMatch(frame -> frame.getMethodName().equals("copyMedia")));
+		click(screen, R.id.globalLongTimeWorkView_button_cancel);
+		Files.write(songFile.toPath(), new byte[] { 1, 2, 3 });
+		waitFor(() -> screen.findViewById(R.id.globalLongTimeWorkView_button_start).isEnabled());
+		assertNull(zip());
+		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 }
