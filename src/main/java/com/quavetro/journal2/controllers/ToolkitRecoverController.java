@@ -454,6 +454,7 @@ public final class ToolkitRecoverController extends LongTimeActivity{
                             R.string.toolkitRecover_message_toast_noPick,
                             Toast.LENGTH_LONG
                         ).show();
+                        ((AlertDialog)dialog).ignoreDismiss();
                     } else {
                         targetZipFile = backupFilesPath[i];
 

@@ -46,6 +46,11 @@ public class AlertDialog extends Dialog implements DialogInterface {
 			alert.setMessage(message);
 	}
 
+	/** Keeps the dialog open after the button click being handled. */
+	public void ignoreDismiss() {
+		alert.ignoreDismiss();
+	}
+
 	public Object getTag() {
 		return tag;
 	}

@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(JournalTestRunner.class)
 public class ToolkitRecoverControllerTest {
@@ -128,6 +129,9 @@ public class ToolkitRecoverControllerTest {
 		assertEquals(2, files.getCount());
 		String[] names = { (String) files.getItemAtPosition(0), (String) files.getItemAtPosition(1) };
 		int notesAt = names[0].equals("notes.zip") ? 0 : 1;
+		press(R.id.globalDialog_button_left);
+		assertEquals("Pick a file", ShadowToast.getTextOfLatestToast());
+		assertTrue(dialog().isShowing());
 		files.setItemChecked(notesAt, true);
 		press(R.id.globalDialog_button_left);
 		recover(screen);
