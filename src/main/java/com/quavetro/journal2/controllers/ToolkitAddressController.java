@@ -227,7 +227,7 @@ public final class ToolkitAddressController extends Activity implements AdapterV
 			// Results are applied only while the edit dialog is still open; otherwise the refresh
 			// button is not re-enabled here.
 			if(address!= null && alertDialogEdit != null && alertDialogEdit.isShowing()){
-				((EditText)alertDialogEdit.getTag(R.id.toolkitAddressViewDialogEdit_editText_address)).append(address.address);
+				((EditText)alertDialogEdit.getTag(R.id.toolkitAddressViewDialogEdit_editText_address)).setText(address.address);
 				((TextView)alertDialogEdit.getTag(R.id.toolkitAddressViewDialogEdit_textView_coordinate)).setText("("+address.latitude+", "+address.longitude+")");
 				Button btn = ((Button)alertDialogEdit.getTag(R.id.toolkitAddressViewDialogEdit_button_refresh));
 				btn.setText(R.string.toolkitAdressView_label_button_refresh);

@@ -1,6 +1,7 @@
 package com.quavetro.journal2.controllers;
 
 import static com.quavetro.journal2.Ui.choose;
+import static com.quavetro.journal2.Ui.click;
 import static com.quavetro.journal2.Ui.dialog;
 import static com.quavetro.journal2.Ui.idle;
 import static com.quavetro.journal2.Ui.press;
@@ -84,10 +85,20 @@ public class ToolkitAddressControllerTest {
 		choose("Edit");
 		assertEquals("12, Main St, Springfield", text(dialog().getWindow().getDecorView(), R.id.toolkitAddressViewDialogEdit_editText_address));
 		field(R.id.toolkitAddressViewDialogEdit_editText_title, "Old home");
+		// Locate replaces the address as it replaces the coordinates
+		PlaceGeocoder.answer("1", "Rue de Rivoli", "Paris");
+		click(dialog().findViewById(R.id.toolkitAddressViewDialogEdit_button_refresh));
+		waitFor(() -> !device.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+		fix.setLatitude(48.86);
+		fix.setLongitude(2.34);
+		device.simulateLocation(fix);
+		waitFor(() -> text(dialog().getWindow().getDecorView(), R.id.toolkitAddressViewDialogEdit_textView_coordinate).equals("(48.86, 2.34)"));
+		assertEquals("1, Rue de Rivoli, Paris", text(dialog().getWindow().getDecorView(), R.id.toolkitAddressViewDialogEdit_editText_address));
 		press(R.id.globalDialog_button_left);
 		assertEquals("Old home", text(list.getChildAt(0), R.id.globalNodeTextList_textView_text));
-		Address saved = Address.getNearest(new DataCentre(app), 39.78, -89.65);
+		Address saved = Address.getNearest(new DataCentre(app), 48.86, 2.34);
 		assertEquals("Old home", saved.name);
+		assertEquals("1, Rue de Rivoli, Paris", saved.address);
 
 		tap(list, 0);
 		choose("Delete");
