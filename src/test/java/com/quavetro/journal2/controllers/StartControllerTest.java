@@ -34,6 +34,8 @@ import com.quavetro.journal2.others.SPC;
 import com.quavetro.journal2.stubs.StandIns;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -107,7 +109,11 @@ public class StartControllerTest {
 
 	@Test
 	public void theUpdateIsOfferedDownloadedDiscardedOrSkipped() throws Exception {
-		Process standIns = StandIns.launch("stubs/update");
+		// a package of some megabytes, as a real one is
+		File held = Files.createTempDirectory("update").toFile();
+		Files.copy(Paths.get("stubs/update/version.properties"), new File(held, "version.properties").toPath());
+		Files.write(new File(held, "journal2-1.1.apk").toPath(), new byte[16 << 20]);
+		Process standIns = StandIns.launch(held.getPath());
 		try {
 			StartController start = start(new Intent());
 			waitFor(() -> dialog() != null && dialog().isShowing());
@@ -117,6 +123,7 @@ public class StartControllerTest {
 			Dialog progress = dialog();
 			assertNotSame(offer, progress);
 			assertEquals("Downloading the update", text(progress.getWindow().getDecorView(), R.id.globalDialog_textView_title));
+			waitFor(() -> !progress.isShowing());
 			updaterDone(start);
 			assertFalse(progress.isShowing());
 			File update = new File(PR.getSDcardPath() + ".lifeMate/update");
@@ -134,6 +141,7 @@ public class StartControllerTest {
 		} finally {
 			standIns.destroy();
 			standIns.waitFor();
+			new File(held, "journal2-1.1.apk").delete();
 		}
 	}
 
