@@ -149,8 +149,10 @@ public final class ToolkitAddressController extends Activity implements AdapterV
 		// A null tag means the footer was tapped: the address id is set to -1 and a location
 		// lookup starts right away.
 		if(dataPosition == null){
-			// New address: start locating right away
+			// New address: no coordinates until a fix comes, then start locating right away
 			address.id = -1;
+			address.latitude = 0;
+			address.longitude = 0;
 			((Button)alertDialogEdit.getTag(R.id.toolkitAddressViewDialogEdit_button_refresh)).performClick();
 			editTextAddress.setText("");
 			editTextTitle.setText("");
@@ -224,11 +226,13 @@ public final class ToolkitAddressController extends Activity implements AdapterV
 		
 		@Override
 		public void run() {
-			// Results are applied only while the edit dialog is still open; otherwise the refresh
-			// button is not re-enabled here.
-			if(address!= null && alertDialogEdit != null && alertDialogEdit.isShowing()){
-				((EditText)alertDialogEdit.getTag(R.id.toolkitAddressViewDialogEdit_editText_address)).setText(address.address);
-				((TextView)alertDialogEdit.getTag(R.id.toolkitAddressViewDialogEdit_textView_coordinate)).setText("("+address.latitude+", "+address.longitude+")");
+			// Results are applied only while the edit dialog is still open; the refresh button is
+			// re-enabled either way, so a dialog opened later can locate again.
+			if(alertDialogEdit != null){
+				if(address!= null && alertDialogEdit.isShowing()){
+					((EditText)alertDialogEdit.getTag(R.id.toolkitAddressViewDialogEdit_editText_address)).setText(address.address);
+					((TextView)alertDialogEdit.getTag(R.id.toolkitAddressViewDialogEdit_textView_coordinate)).setText("("+address.latitude+", "+address.longitude+")");
+				}
 				Button btn = ((Button)alertDialogEdit.getTag(R.id.toolkitAddressViewDialogEdit_button_refresh));
 				btn.setText(R.string.toolkitAdressView_label_button_refresh);
 				btn.setEnabled(true);
@@ -360,9 +364,10 @@ public final class ToolkitAddressController extends Activity implements AdapterV
 
 			@Override
 			public void onLocationChanged(Location location) { 
-				// Only fixes from this listener's own provider and not at (0, 0) are accepted; the
-				// first such fix stops every listener.
-				if (TextUtils.equals(location.getProvider(), mProvider) && (location.getLatitude() !=0|| location.getLongitude()!=0)) {
+				// Only fixes from this listener's own provider (any provider for the passive one,
+				// whose fixes keep their origin's name) and not at (0, 0) are accepted; the first
+				// such fix stops every listener.
+				if ((TextUtils.equals(location.getProvider(), mProvider) || LocationManager.PASSIVE_PROVIDER.equals(mProvider)) && (location.getLatitude() !=0|| location.getLongitude()!=0)) {
 					output.set(location);
 					handlerCloser.removeCallbacks(runnableGPSCloser);
 					stopReceivingLocationUpdates();

@@ -439,6 +439,15 @@ public final class ToolkitBackupController extends LongTimeActivity
         checkBoxSend.setChecked(true);
     }
     
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // Ends the worker thread once its current backup is done.
+        if (handlerWorker != null)
+            handlerWorker.getLooper().quit();
+    }
+    
     private void prepareTarget(Intent intent)
     {
         if (intent != null)

@@ -211,6 +211,15 @@ public final class ToolkitRecoverController extends LongTimeActivity{
         setResult(Activity.RESULT_CANCELED);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the worker thread once its current job is done.
+        if (handlerWorker != null) {
+            handlerWorker.getLooper().quit();
+        }
+    }
+
     private void showFileListDialog() {
         // The dialog is built once and then reused. Its content reflects the file scan done when
         // the activity was created.
@@ -386,14 +395,14 @@ public final class ToolkitRecoverController extends LongTimeActivity{
                     // to a null handler.
                     for (int i = 0; i < 10; i++) {
                         if (handlerWorker != null) {
+                            // Makes Cancel reach the extractor while the archive is being
+                            // unpacked. The extractor then swaps in the format-specific worker.
+                            currentWorker = extractor;
+
                             handlerWorker.post(extractor);
 
                             //disable button start
                             enableButton(R.id.globalLongTimeWorkView_button_start, false);
-
-                            // Makes Cancel reach the extractor while the archive is being
-                            // unpacked. The extractor then swaps in the format-specific worker.
-                            currentWorker = extractor;
 
                             return;
                         }
@@ -700,6 +709,8 @@ public final class ToolkitRecoverController extends LongTimeActivity{
                         continue;
                     }
 
+                    // Drops the sign the category phase gave a remapped category.
+                    objTemplate.category = Math.abs(objTemplate.category);
                     objTemplate.id = -1;
 
                     objTemplate.state = 0;
@@ -765,11 +776,12 @@ public final class ToolkitRecoverController extends LongTimeActivity{
                     newCategoryID = objCategory.id;
 
                     ContentValues cntTemplate = new ContentValues(1);
-                    cntTemplate.put("category", newCategoryID);
+                    cntTemplate.put("category", -newCategoryID);
 
                     // Templates are not copied until a later phase. Rewriting their category in
                     // the source copy here makes them carry the new destination category ID when
-                    // they are copied later. If the category save fails, the loop continues, so
+                    // they are copied later; it is negated until then, so a later source category
+                    // with that ID does not take these templates too. If the category save fails, the loop continues, so
                     // that category's templates and entries are skipped.
                     src.update(
                             "template",
@@ -1021,6 +1033,7 @@ public final class ToolkitRecoverController extends LongTimeActivity{
 
                     Template templateNewObj	= templateOldObj.evolution();
 
+                    templateNewObj.category = Math.abs(templateNewObj.category);
                     templateNewObj.id	= -1;
 
                     templateNewObj.state = 0;
@@ -1086,7 +1099,7 @@ public final class ToolkitRecoverController extends LongTimeActivity{
                     newCategoryID = categoryNewObj.id;
 
                     ContentValues cntTemplate = new ContentValues(1);
-                    cntTemplate.put("entryTemplateCategory", newCategoryID);
+                    cntTemplate.put("entryTemplateCategory", -newCategoryID);
 
                     // Same remapping of template categories as in the LifeMate worker, using the
                     // UM2 column names.
@@ -1320,6 +1333,7 @@ public final class ToolkitRecoverController extends LongTimeActivity{
 
                     Template templateNewObj	= templateOldObj.evolution();
 
+                    templateNewObj.category = Math.abs(templateNewObj.category);
                     templateNewObj.id	= -1;
                     templateNewObj.state = 0;
 
@@ -1384,7 +1398,7 @@ public final class ToolkitRecoverController extends LongTimeActivity{
                     newCategoryID = categoryNewObj.id;
 
                     ContentValues cntTemplate = new ContentValues(1);
-                    cntTemplate.put("category", newCategoryID);
+                    cntTemplate.put("category", -newCategoryID);
 
                     src.update(
                         "tableEntryTemplate",

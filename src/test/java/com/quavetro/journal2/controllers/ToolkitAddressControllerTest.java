@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.quavetro.journal2.Fixtures;
 import com.quavetro.journal2.JournalTestRunner;
 import com.quavetro.journal2.PlaceGeocoder;
 import com.quavetro.journal2.R;
@@ -104,5 +105,27 @@ public class ToolkitAddressControllerTest {
 		choose("Delete");
 		press(R.id.globalDialog_button_left);
 		assertEquals(1, list.getCount());
+	}
+
+	@Test
+	public void aNewAddressTakesNoCoordinatesFromOneEditedBefore() {
+		DataCentre box = new DataCentre(RuntimeEnvironment.getApplication());
+		Address shop = new Address();
+		shop.name = "Shop";
+		shop.latitude = 48.86;
+		shop.longitude = 2.34;
+		shop.save(box, false, -1);
+		ToolkitAddressController screen = Robolectric.buildActivity(ToolkitAddressController.class).setup().get();
+		idle();
+		ListView list = screen.findViewById(R.id.globalToolkitCommonView_listView_list);
+		waitFor(() -> ReflectionHelpers.getField(ReflectionHelpers.getField(screen, "taskRunner"), "handlerWorker") != null);
+
+		tap(list, 0);
+		choose("Edit");
+		press(R.id.globalDialog_button_right);
+		tap(list, 1);
+		field(R.id.toolkitAddressViewDialogEdit_editText_title, "Park");
+		press(R.id.globalDialog_button_left);
+		assertEquals(1, Fixtures.count(box, "SELECT COUNT(id) FROM address WHERE name='Park' AND latitude=0 AND longitude=0"));
 	}
 }

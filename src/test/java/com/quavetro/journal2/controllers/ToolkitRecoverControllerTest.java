@@ -30,6 +30,7 @@ import com.quavetro.journal2.entities.Entry;
 import com.quavetro.journal2.entities.Media;
 import com.quavetro.journal2.entities.Template;
 import com.quavetro.journal2.legacy.um2.DataCentre_UM2;
+import com.quavetro.journal2.legacy.um3.DataCentre_UM3;
 import com.quavetro.journal2.others.DataCentre;
 import com.quavetro.journal2.others.PR;
 import com.quavetro.journal2.others.ZipUtil;
@@ -221,5 +222,85 @@ public class ToolkitRecoverControllerTest {
 		assertEquals("Old garden", old.name);
 		assertEquals(1, restored.getAttachedMedia(box).size());
 		assertEquals(1, count(box, "SELECT COUNT(id) FROM address WHERE name='School'"));
+	}
+
+	/** Recovers the database, zipped under the name its format has, as a backup given by path. */
+	private void recoverDatabase(String database, String name) throws Exception {
+		File folder = Files.createTempDirectory("backup").toFile();
+		Files.copy(app.getDatabasePath(database).toPath(), new File(folder, name).toPath());
+		Activity screen = Robolectric.buildActivity(ToolkitRecoverController.class, new Intent()
+				.putExtra("com.quavetro.journal.extra.DATA_SOURCE", zip(folder, name + ".zip"))).setup().get();
+		waitFor(screen::isFinishing);
+		assertTrue(log(screen).contains("Done"));
+	}
+
+	@Test
+	public void eachTemplateKeepsItsCategoryWhenANewIdIsALaterOldOne() throws Exception {
+		DataCentre box = new DataCentre(app);
+		Category home = new Category();
+		home.name = "Home";
+		home.save(box, false, -1);
+		// In each backup, the first category gets here the id that the second one has there.
+		DataCentre source = new DataCentre(app, "source");
+		for (String name : new String[] { "Garden", "Sport" }) {
+			Category category = new Category();
+			category.name = name;
+			category.save(source, false, -1);
+			Entry entry = new Entry();
+			entry.category = (int) category.id;
+			entry.save(source, false, -1);
+			Template template = new Template();
+			template.name = name + " log";
+			template.category = (int) category.id;
+			template.save(source, false, -1);
+		}
+		source.close();
+		recoverDatabase("source", "entries.bin");
+
+		DataCentre_UM2 ultraMate2 = new DataCentre_UM2(app, "ultraMateIIsource");
+		long[] ids = { 1, box.getAvailableId("category") };
+		String[] names = { "Pool", "Bike" };
+		for (int i = 0; i < 2; i++) {
+			ContentValues values = new ContentValues();
+			values.put("categoryDiaryId", ids[i]);
+			values.put("categoryDiaryName", names[i]);
+			values.put("categoryDiaryIcon", png());
+			ultraMate2.insert("tableCategoryDiary", values);
+			values = new ContentValues();
+			values.put("entryCategory", ids[i]);
+			values.put("entryContent", names[i]);
+			ultraMate2.insert("tableDiary", values);
+			values = new ContentValues();
+			values.put("entryTemplateCategory", ids[i]);
+			values.put("entryTemplateName", names[i] + " log");
+			ultraMate2.insert("tableEntryTemplate", values);
+		}
+		ultraMate2.close();
+		recoverDatabase("ultraMateIIsource", "ultraMateII");
+
+		DataCentre_UM3 ultraMate3 = new DataCentre_UM3(app, "umDBsource");
+		ids[1] = box.getAvailableId("category");
+		names = new String[] { "Chess", "Music" };
+		for (int i = 0; i < 2; i++) {
+			ContentValues values = new ContentValues();
+			values.put("id", ids[i]);
+			values.put("name", names[i]);
+			values.put("icon", png());
+			ultraMate3.insert("tableCategoryDiary", values);
+			values = new ContentValues();
+			values.put("category", ids[i]);
+			values.put("content", names[i]);
+			ultraMate3.insert("tableDiary", values);
+			values = new ContentValues();
+			values.put("category", ids[i]);
+			values.put("name", names[i] + " log");
+			ultraMate3.insert("tableEntryTemplate", values);
+		}
+		ultraMate3.close();
+		recoverDatabase("umDBsource", "umDB");
+
+		for (String name : new String[] { "Garden", "Sport", "Pool", "Bike", "Chess", "Music" })
+			assertEquals(name, 1, count(box, "SELECT COUNT(t.id) FROM template t JOIN category c ON t.category=c.id"
+					+ " WHERE t.name='" + name + " log' AND c.name='" + name + "'"));
 	}
 }
