@@ -1,5 +1,5 @@
 /*
- * Stand-in for the password reset service (POST http://app.diary-service.example/reset/). For a
+ * Stand-in for the password reset service (POST https://app.diary-service.example/reset/). For a
  * plausible mail address it makes a new password and answers it; it mails nothing. A missing or
  * implausible address gets result false with the illegal-request error bit.
  */

@@ -85,6 +85,15 @@ public final class AuthController extends Activity implements View.OnClickListen
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Ends the reset thread once its current request is done.
+		if(handlerReset != null) {
+			handlerReset.getLooper().quit();
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch(v.getId()) {
 		case R.id.authView_button_create:
@@ -198,7 +207,7 @@ public final class AuthController extends Activity implements View.OnClickListen
 			}
 			// set for network client
 			HttpClient client = new DefaultHttpClient();
-			HttpPost request = new HttpPost("http://app.diary-service.example/reset/");
+			HttpPost request = new HttpPost("https://app.diary-service.example/reset/");
 			List<NameValuePair> params = new ArrayList<NameValuePair>(1);
 			JSONObject json = new JSONObject();
 			try {

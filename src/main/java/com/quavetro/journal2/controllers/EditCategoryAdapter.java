@@ -94,7 +94,7 @@ public class EditCategoryAdapter extends BaseAdapter implements AdapterView.OnIt
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-		View oldView = parent.getChildAt(selectedPosition);
+		View oldView = parent.getChildAt(selectedPosition - parent.getFirstVisiblePosition());
 		if(oldView != null) {
 			oldView.setBackgroundColor(resetColor);
 		}

@@ -75,7 +75,7 @@ public final class EditController extends TabControllerParent implements Adapter
 	private EditModel model;
 	private EditView view;
 	private Handler handlerMain;
-	private Handler handlerProcessor;
+	private volatile Handler handlerProcessor;
 	/* 这是调用activity采集多媒体时，用于采集多媒体的固定保存名 */
 	private String stringLiveMediaPath=null;	
 	private EditGalleryAdapter galleryAdapter;
@@ -93,6 +93,40 @@ public final class EditController extends TabControllerParent implements Adapter
 		galleryAdapter = new EditGalleryAdapter(this, this);			
 		// preparation threads
 		threadProcessor.start();
+		// Waits for the processor's handler, so a result that comes at once can be handed on.
+		synchronized (this) {
+			while (handlerProcessor == null) {
+				try {
+					wait();
+				} catch (InterruptedException e) {
+				}
+			}
+		}
+	}
+
+	@Override
+	public void finalizeMVC() {
+		// Ends the processor and location threads once their current work is done.
+		if (handlerProcessor != null) {
+			handlerProcessor.getLooper().quit();
+		}
+		if (handlerAddress != null) {
+			handlerAddress.getLooper().quit();
+		}
+		super.finalizeMVC();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// Kept, so that a capture's result still finds its file if the process was killed meanwhile.
+		outState.putString("stringLiveMediaPath", stringLiveMediaPath);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		stringLiveMediaPath = savedInstanceState.getString("stringLiveMediaPath");
 	}
 
 	@Override
@@ -668,9 +702,7 @@ public final class EditController extends TabControllerParent implements Adapter
 	}
 
 	private void proceedMedia(String savingPath, boolean ifCopy, int mediaType) {
-		// Hands the work to the processor thread. handlerProcessor is only assigned once
-		// threadProcessor has prepared its looper, so this relies on that thread having reached
-		// run().
+		// Hands the work to the processor thread, whose handler initializeMVC waited for.
 		Message msg = handlerProcessor.obtainMessage(MSG_TYPE_MEDIA);
 		Bundle data = new Bundle();
 		data.putBoolean(MSG_EXTRA_IF_COPY_BOOLEAN, ifCopy);
@@ -743,6 +775,9 @@ public final class EditController extends TabControllerParent implements Adapter
 				}
 				
 			};
+			synchronized (EditController.this) {
+				EditController.this.notifyAll();
+			}
 			
 			Looper.loop();
 		}	
@@ -839,7 +874,7 @@ public final class EditController extends TabControllerParent implements Adapter
 					&& cm.getActiveNetworkInfo() != null ? true : false);
 			ifGpsProviderAvailable = locationManager
 					.isProviderEnabled(LocationManager.GPS_PROVIDER);
-			locationManager
+			boolean ifNetworkProviderAvailable = locationManager
 					.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 			ifPassiveProviderAvailable = locationManager
 					.isProviderEnabled(LocationManager.PASSIVE_PROVIDER);
@@ -852,14 +887,13 @@ public final class EditController extends TabControllerParent implements Adapter
 				passiveListener = new MLocationListener(
 						LocationManager.PASSIVE_PROVIDER, locationFetched);
 
-			// The network listener depends on the passive provider check plus an active
-			// connection; the NETWORK_PROVIDER enabled result above is not stored.
-			if (ifPassiveProviderAvailable && ifNetworkConnected) {
+			// The network listener needs its provider enabled and an active connection.
+			if (ifNetworkProviderAvailable && ifNetworkConnected) {
 				networkListener = new MLocationListener(
 						LocationManager.NETWORK_PROVIDER, locationFetched);
 			}
 
-			if (ifGpsProviderAvailable || ifPassiveProviderAvailable)
+			if (ifGpsProviderAvailable || ifPassiveProviderAvailable || networkListener != null)
 				startReceivingLocationUpdates();
 			Looper.loop();
 		}

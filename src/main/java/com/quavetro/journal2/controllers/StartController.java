@@ -129,6 +129,10 @@ public final class StartController extends TabControllerParent implements RadioG
 	}
 
 	public void finalizeMVC() {
+		// Ends the updater thread once its current work is done.
+		if(handlerUpdater != null){
+			handlerUpdater.getLooper().quit();
+		}
 	}
 
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -184,8 +188,8 @@ public final class StartController extends TabControllerParent implements RadioG
 				                output.write(data, 0, count);
 				                // Percent of the reported content length, e.g. 51200 of 102400
 				                // bytes gives 50; the dialog is refreshed only when the whole
-				                // percent rises.
-				                int newProgress = (int) (total * 100 / lenghtOfFile);
+				                // percent rises. An unknown length shows no progress.
+				                int newProgress = lenghtOfFile > 0 ? (int) (total * 100 / lenghtOfFile) : 0;
 				                if (newProgress > oldProgress) {
 									oldProgress = newProgress;
 				                	showState(oldProgress);
@@ -220,6 +224,8 @@ public final class StartController extends TabControllerParent implements RadioG
 					}
 				}
 			}
+			// Whatever the outcome, the progress dialog shown at the start closes.
+			showState(100);
 		}
 	};
 	

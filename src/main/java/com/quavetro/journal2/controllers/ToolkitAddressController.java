@@ -259,7 +259,7 @@ public final class ToolkitAddressController extends Activity implements AdapterV
 			locationFetched = new Location(LocationManager.GPS_PROVIDER);
 			boolean isNetworkAvaiable = connManager != null && connManager.getActiveNetworkInfo() != null;
 			boolean isGPSProviderEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-			locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+			boolean isNetworkProviderEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 			boolean isPassiveProviderEnabled = locationManager.isProviderEnabled(LocationManager.PASSIVE_PROVIDER);
 			if (isGPSProviderEnabled) {
 				gpsListener = new MLocationListener(LocationManager.GPS_PROVIDER, locationFetched);
@@ -267,12 +267,11 @@ public final class ToolkitAddressController extends Activity implements AdapterV
 			if(isPassiveProviderEnabled){
 				passiveListener = new MLocationListener(LocationManager.PASSIVE_PROVIDER, locationFetched);
 			}
-			// The network provider is only used when the passive provider is enabled and a network
-			// is connected.
-			if (isPassiveProviderEnabled && isNetworkAvaiable) {
+			// The network provider is only used when it is enabled and a network is connected.
+			if (isNetworkProviderEnabled && isNetworkAvaiable) {
 				networkListener = new MLocationListener(LocationManager.NETWORK_PROVIDER, locationFetched);
 			}
-			if(isGPSProviderEnabled || isPassiveProviderEnabled){
+			if(isGPSProviderEnabled || isPassiveProviderEnabled || networkListener != null){
 				startReceivingLocationUpdates();
 			}
 		}

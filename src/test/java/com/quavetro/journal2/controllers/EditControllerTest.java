@@ -28,6 +28,7 @@ import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -136,6 +137,13 @@ public class EditControllerTest {
 		}
 	}
 
+	/** Whether the screen's thread of that name has ended, some time after the screen was destroyed. */
+	private static boolean ended(EditController screen, String thread) throws InterruptedException {
+		Thread worker = ReflectionHelpers.getField(screen, thread);
+		worker.join(5000);
+		return !worker.isAlive();
+	}
+
 	private Entry only() {
 		Cursor c = box.rawQuery("SELECT id FROM entry");
 		c.moveToFirst();
@@ -147,7 +155,7 @@ public class EditControllerTest {
 	}
 
 	@Test
-	public void aNewEntryIsWrittenWithItsCategoryMoodStyleAndDate() {
+	public void aNewEntryIsWrittenWithItsCategoryMoodStyleAndDate() throws Exception {
 		ActivityController<EditController> controller = open(new Intent("com.quavetro.journal.action.CREATE_JOURNAL")
 				.putExtra("date", day(Calendar.MAY, 3, 10)));
 		EditController screen = controller.get();
@@ -180,6 +188,8 @@ public class EditControllerTest {
 		assertEquals(Calendar.JUNE, date.get(Calendar.MONTH));
 		assertEquals(18, date.get(Calendar.HOUR_OF_DAY));
 		assertEquals(30, date.get(Calendar.MINUTE));
+		controller.stop().destroy();
+		assertTrue(ended(screen, "threadProcessor"));
 	}
 
 	@Test
@@ -283,6 +293,26 @@ public class EditControllerTest {
 	}
 
 	@Test
+	public void aCaptureIsTakenInAfterTheProcessDiedMeanwhile() throws Exception {
+		Intent intent = new Intent("com.quavetro.journal.action.CREATE_JOURNAL_IMAGE").putExtra("date", day(Calendar.MAY, 3, 10));
+		ActivityController<EditController> controller = open(intent);
+		Intent device = shadowOf(controller.get()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		File captured = new File(((Uri) device.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		Bundle state = new Bundle();
+		controller.pause().stop().saveInstanceState(state).destroy();
+
+		EditController screen = Robolectric.buildActivity(EditController.class, intent).setup(state).get();
+		idle();
+		photo(captured);
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, null);
+		waitFor(() -> count(box, "SELECT COUNT(id) FROM media WHERE type=3") == 1);
+		Cursor media = box.rawQuery("SELECT path FROM media");
+		media.moveToFirst();
+		assertTrue(captured.getPath().endsWith(media.getString(0)));
+		media.close();
+	}
+
+	@Test
 	public void aNewEntryOfTodayGetsItsPlaceAndWeather() throws Exception {
 		Address school = new Address();
 		school.name = "School";
@@ -317,6 +347,7 @@ public class EditControllerTest {
 				assertTrue(entry.weatherDetails.startsWith(i == 0 ? "Cloudy\nHumidity: 41%" : "Mostly Sunny\nHumidity: 59%"));
 				assertEquals(i == 0 ? "cloudy" : "mostly_sunny", entry.weatherIcon);
 				controller.destroy();
+				assertTrue(ended(controller.get(), "threadLocation"));
 			}
 		} finally {
 			standIns.destroy();
