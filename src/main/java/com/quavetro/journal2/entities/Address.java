@@ -97,7 +97,7 @@ public final class Address extends SyncEntity {
 		
 		Address result = null;
 		
-		Cursor c = box.query("address", null, null, null, null);
+		Cursor c = box.query("address", null, SyncState.deletedItemsNot(), null, null);
 		int length = c.getCount();
 		if (length < 1) {
 			c.close();

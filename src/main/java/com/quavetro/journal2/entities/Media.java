@@ -170,7 +170,7 @@ public final class Media extends SyncEntity
         thumbnailGallery.compress(Bitmap.CompressFormat.JPEG, 85, baos);
         if(!PR.copyFile(
         		baos.toByteArray(), getThumbnailName(path, FILE_TYPE_GALLERY, type)))
-        {	File file = new File(PR.getSDcardPath() + path);
+        {	File file = new File(getThumbnailName(path, FILE_TYPE_PREVIEW, type));
         	file.delete();
         	return false;
         }

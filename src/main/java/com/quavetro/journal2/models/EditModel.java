@@ -206,7 +206,8 @@ public final class EditModel extends ModelParent {
         if (toCopy) {
             path = oldPath;
             db_path = Media.generateMediaFolderPath(entryEditing.date, mediaType, 2) + PR
-                    .generateRandomFileName() + oldPath.substring(oldPath.lastIndexOf('.'));
+                    .generateRandomFileName() + (oldPath.lastIndexOf('.') > oldPath.lastIndexOf('/')
+                    ? oldPath.substring(oldPath.lastIndexOf('.')) : "");
             if (!PR.copyFile(path, PR.getSDcardPath() + db_path))
                 return false;
         } else {

@@ -47,9 +47,8 @@ public final class VoiceRecorderModel extends ModelParent {
 
 		// get output file
 		Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		// getParcelableExtra returns null when the extra is absent, so this line throws instead of
-		// returning false.
-		savingPath = output.getPath();
+		// getParcelableExtra returns null when the extra is absent, which leaves no saving path.
+		savingPath = output != null ? output.getPath() : null;
 
 		// check if data is available
 		if (recorder != null && savingPath != null) {

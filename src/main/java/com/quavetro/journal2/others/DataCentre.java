@@ -39,14 +39,14 @@ public final class DataCentre {
 	}
 
 	/**
-	 * The process exits if the database cannot be opened, so every later method can assume
-	 * journalDB is set.
+	 * A database that cannot be opened reaches the caller as the SQLException, so every later
+	 * method can assume journalDB is set.
 	 */
 	private void initial() {
 		try {
 			journalDB = dBHelper.getWritableDatabase();
 		} catch (SQLException e) {
-			System.exit(-1);
+			throw e;
 		}
 	}
 

@@ -174,18 +174,25 @@ public abstract class LongTimeActivity extends Activity implements View.OnClickL
 	 * @param msg  The message to be shown.
 	 * @param duration  <code>Toast.LENGTH_SHORT</code> or <code>Toast.LENGTH_LONG</code>
 	 */
-	public final void showMessage(int icon, String msg, int duration)
+	public final void showMessage(final int icon, final String msg, final int duration)
     {
-    	this.toast.cancel();
-        View layout = this.toast.getView();
+		Runnable doItMainThread = new Runnable()
+		{
+			public void run()
+			{
+    	toast.cancel();
+        View layout = toast.getView();
 
         TextView moodName = (TextView) layout.findViewById(R.id.globalToastView_textView_message);
         moodName.setText(msg);
         ImageView moodIcon = (ImageView) layout.findViewById(R.id.globalToastView_imageView_icon);
         moodIcon.setImageResource(icon);
         
-        this.toast.setDuration(duration);
-        this.toast.show();
+        toast.setDuration(duration);
+        toast.show();
+			}};
+		
+		handlerMain.post(doItMainThread);
     }
 	
 	

@@ -122,9 +122,13 @@ public abstract class SyncEntity
 				values.put("state", SyncState.toSync(state));
 			
 			
-			// Success means exactly one row was changed.
+			// Success means exactly one row was changed; the object then takes the server's id.
 			if (dc.update(TABLE_NAME, values, "id=" + id) == 1)
+			{
 				status = true;
+				if (values.containsKey("id"))
+					id = values.getAsLong("id");
+			}
 		}
 		
 		return status;

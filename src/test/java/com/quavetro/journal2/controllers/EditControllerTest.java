@@ -276,6 +276,26 @@ public class EditControllerTest {
 	}
 
 	@Test
+	public void aPickedFileWithoutAnExtensionIsTakenIn() throws Exception {
+		Entry entry = entry(box, day(Calendar.MAY, 3, 10), "With a picture");
+		EditController screen = open(new Intent("com.quavetro.journal.action.UPDATE_JOURNAL").putExtra("id", entry.id)).get();
+		click(screen, R.id.editView_radioButton_image);
+		File picked = new File(app.getCacheDir(), "DCIM/lake");
+		photo(picked);
+		MediaStoreFiles.path = picked.getPath();
+		Robolectric.buildContentProvider(MediaStoreFiles.class).create("media");
+		click(screen, R.id.editView_imageButton_insertMedia);
+		choose("From the library");
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		waitFor(() -> entry.getAttachedMedia(box).size() == 1);
+		String path = entry.getAttachedMedia(box).get(0).path;
+		assertEquals(".lifeMate/2026/5/media/image/", path.substring(0, path.lastIndexOf('/') + 1));
+		assertFalse(path.substring(path.lastIndexOf('/')).contains("."));
+		assertTrue(new File(PR.getSDcardPath() + path).length() == picked.length());
+	}
+
+	@Test
 	public void capturedMediaIsTakenIn() throws Exception {
 		String[][] captures = { { "IMAGE", MediaStore.ACTION_IMAGE_CAPTURE, "3" },
 				{ "VIDEO", MediaStore.ACTION_VIDEO_CAPTURE, "2" }, { "VOICE", "com.quavetro.journal.action.RECORD_VOICE", "1" } };

@@ -114,7 +114,7 @@ public class ToolkitAddressControllerTest {
 		shop.name = "Shop";
 		shop.latitude = 48.86;
 		shop.longitude = 2.34;
-		shop.save(box, false, -1);
+		shop.save(box, true, 60);
 		ToolkitAddressController screen = Robolectric.buildActivity(ToolkitAddressController.class).setup().get();
 		idle();
 		ListView list = screen.findViewById(R.id.globalToolkitCommonView_listView_list);
@@ -127,5 +127,11 @@ public class ToolkitAddressControllerTest {
 		field(R.id.toolkitAddressViewDialogEdit_editText_title, "Park");
 		press(R.id.globalDialog_button_left);
 		assertEquals(1, Fixtures.count(box, "SELECT COUNT(id) FROM address WHERE name='Park' AND latitude=0 AND longitude=0"));
+
+		// the shop, synced before, is only marked when deleted, and no longer the nearest place
+		tap(list, 0);
+		choose("Delete");
+		press(R.id.globalDialog_button_left);
+		assertEquals(null, Address.getNearest(box, 48.86, 2.34));
 	}
 }

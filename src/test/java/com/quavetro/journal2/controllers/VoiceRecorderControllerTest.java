@@ -76,6 +76,11 @@ public class VoiceRecorderControllerTest {
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(recorder).getResultCode());
 		assertFalse(output.exists());
 
+		// asked with no file to record into: it closes at once
+		recorder = Robolectric.buildActivity(VoiceRecorderController.class, new Intent(recording.getAction())).setup().get();
+		assertTrue(recorder.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(recorder).getResultCode());
+
 		// Back while recording: the take is abandoned as by cancel
 		recorder = Robolectric.buildActivity(VoiceRecorderController.class, recording).setup().get();
 		((CheckBox) recorder.findViewById(R.id.voiceRecorderView_checkBox_action)).setChecked(true);

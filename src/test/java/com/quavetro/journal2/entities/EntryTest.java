@@ -67,6 +67,12 @@ public class EntryTest {
 		Entry none = new Entry();
 		none.id = entry.id + 100;
 		assertFalse(none.reload(box));
+
+		// saved again from the server under its id, it is still saved and deleted by that id
+		assertTrue(entry.save(box, true, 50));
+		entry.content = "Then sun.";
+		assertTrue(entry.save(box, false, -1));
+		assertEquals(1, count(box, "SELECT COUNT(id) FROM entry WHERE id=50 AND content='Then sun.'"));
 	}
 
 	@Test

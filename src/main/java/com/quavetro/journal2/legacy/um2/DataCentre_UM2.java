@@ -292,9 +292,8 @@ public final class DataCentre_UM2 {
 		}
 		catch(SQLException e)
 		{
-			// With the default database, a failed open ends the whole process rather than
-			// throwing.
-			System.exit(-1);
+			// With the default database, a failed open reaches the caller as it is.
+			throw e;
 		}
 	}
 	

@@ -62,10 +62,8 @@ public class Entry_UM2 {
             category = cursor.getInt(cursor.getColumnIndex("entryCategory"));
             fontTypeFace = cursor.getString(cursor.getColumnIndex("entryFont"));
             fontColor= cursor.getInt(cursor.getColumnIndex("entryFontColor"));
-            // The REAL column is read with getFloat, so coordinates lose precision before widening
-            // to double.
-            gpsLatitude=cursor.getFloat(cursor.getColumnIndex("entryLatitudeR"));
-            gpsLongitude=cursor.getFloat(cursor.getColumnIndex("entryLongtitudeR"));
+            gpsLatitude=cursor.getDouble(cursor.getColumnIndex("entryLatitudeR"));
+            gpsLongitude=cursor.getDouble(cursor.getColumnIndex("entryLongtitudeR"));
             writtenAddress=cursor.getString(cursor.getColumnIndex("entryWrittenAddress"));
 
             cursor.close();

@@ -42,9 +42,8 @@ public class Media_UM2 {
 
             addressMade= cursor.getString(cursor.getColumnIndex("mediaAddressMade"));
 
-            // The coordinates are read with getFloat, so the REAL values lose precision.
-            gpsLatitude = cursor.getFloat(cursor.getColumnIndex("mediaLatitudeR"));
-            gpsLongitude = cursor.getFloat(cursor.getColumnIndex("mediaLongtitudeR"));
+            gpsLatitude = cursor.getDouble(cursor.getColumnIndex("mediaLatitudeR"));
+            gpsLongitude = cursor.getDouble(cursor.getColumnIndex("mediaLongtitudeR"));
 
             size= cursor.getLong(cursor.getColumnIndex("mediaSize"));
 

@@ -119,12 +119,14 @@ public final class TransferController extends LongTimeActivity {
 							um2DatabaseTmp.delete();
 							PR.removeFolder(UM2Path);
 							cursor0.close();
+							box.close();
 							return;
 						}
 					}
 				}
 				cursor0.close();
 				box.close();
+				um2DatabaseTmp.delete();
 
 				try {
 					// The working folder is always removed afterwards, so only the zip remains on
@@ -178,6 +180,15 @@ public final class TransferController extends LongTimeActivity {
 		setLog(getString(R.string.transferView_label_message_hint));
 		enableButton(R.id.globalLongTimeWorkView_button_cancel, false);
 		enableButton(R.id.globalLongTimeWorkView_button_start, true);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Ends the worker thread once its current work is done.
+		if (handlerWorker != null) {
+			handlerWorker.getLooper().quit();
+		}
 	}
 
 	@Override

@@ -58,10 +58,10 @@ public class Entry_UM3{
 			category = c.getInt(c.getColumnIndex("category"));
 			font = c.getString(c.getColumnIndex("font"));
 			fontColor = c.getInt(c.getColumnIndex("fontColor"));
-			latitude = c.getFloat(c.getColumnIndex("latitude"));
+			latitude = c.getDouble(c.getColumnIndex("latitude"));
 			// The column is spelled "longtitude" in the table, and the lookup must use that exact
 			// name.
-			longitude = c.getFloat(c.getColumnIndex("longtitude"));
+			longitude = c.getDouble(c.getColumnIndex("longtitude"));
 			writtenAddress = c.getString(c.getColumnIndex("writtenAddress"));
 			hash = c.getLong(c.getColumnIndex("hash"));
 			c.close();
