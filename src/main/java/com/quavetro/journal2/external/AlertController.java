@@ -57,19 +57,18 @@ public class AlertController {
     
     private Handler mHandler;
     /**
-     * Both flags are static, so they are shared by every instance; a new controller overwrites
-     * isFloating for all, and one ignoreDismiss call affects whichever dialog next handles a
-     * dismiss.
+     * ifIgnore is static, so it is shared by every instance: one ignoreDismiss call affects
+     * whichever dialog next handles a dismiss. isFloating belongs to each dialog.
      */
     private static boolean ifIgnore = false;
-    private static boolean isFloating = false;
+    private boolean isFloating = false;
     
     public AlertController(Context context, DialogInterface di, Window window,boolean isFloating) {
         mContext = context;
         mDialogInterface = di;
         mWindow = window;
         mHandler = new ButtonHandler(di);
-        AlertController.isFloating = isFloating;
+        this.isFloating = isFloating;
     }
 
     /**

@@ -38,7 +38,8 @@ public class LineDrawer {
 	public LineDrawer(TextView view, boolean ifDrawLine) {
 		this.view = view;
 		this.ifDrawLine = ifDrawLine;
-		this.stylePaint = view.getPaint();
+		// A copy, so the dash colour is not reset by the view drawing its text.
+		this.stylePaint = new TextPaint(view.getPaint());
 		styleBGPadding = new Rect();
 		// Lines sit 2 px below the font descent from each line's baseline area.
 		this.descent = stylePaint.descent() - 2;
@@ -86,7 +87,7 @@ public class LineDrawer {
 					temPoints[i * 4] = x;
 					temPoints[i * 4 + 1] = rect.bottom + j * ling_height
 							- descent;
-					temPoints[i * 4 + 2] = x + styleDashLength * 2;
+					temPoints[i * 4 + 2] = x + styleDashLength;
 					temPoints[i * 4 + 3] = temPoints[i * 4 + 1];
 					x = x + styleDashLength * 2;
 				}

@@ -274,7 +274,8 @@ public final class PR {
 			out.flush();
 			out.close();
 		} catch (IOException e) {
-			// A failed write removes the partial file so that no truncated copy remains.
+			// A failed write closes the file and removes it so that no truncated copy remains.
+			try { out.close(); } catch ( IOException e2 ){ }
 			new File( des ).delete();
 			return false;
 		}
@@ -298,7 +299,7 @@ public final class PR {
 		//have not sure wether the parent folder exist, check it;
 		File parentFolder = new File(des).getParentFile();
 		if(!parentFolder.exists())
-			if(!parentFolder.mkdirs()) return false;
+			if(!parentFolder.mkdirs()) { try { src.close(); } catch ( IOException e ){ } return false; }
 
 		int count , sum;
 		// The buffer size must match the read length passed below.
@@ -309,6 +310,7 @@ public final class PR {
 			out = new FileOutputStream( des , false );
 		}
 		catch ( FileNotFoundException e ){
+			try { src.close(); } catch ( IOException e2 ){ }
 			return false;
 		}
 
@@ -319,8 +321,9 @@ public final class PR {
 				count = src.read( buffer , 0 , 4096);
 			}
 			catch ( IOException e1 ){
-				// If the read fails, the destination is left partly written and neither stream is
-				// closed.
+				// If the read fails, both streams are closed and the partial destination removed.
+				try { out.close(); src.close(); } catch ( IOException e2 ){ }
+				new File( des ).delete();
 				return false;
 			}
 
@@ -333,13 +336,16 @@ public final class PR {
 				out.write( buffer , 0 , count );
 			}
 			catch ( IOException e ){
+				try { out.close(); src.close(); } catch ( IOException e2 ){ }
 				new File( des ).delete();
 				return false;
 			}
 		}
 
-		// An empty source is treated as failure, and the output stream is not closed on this path.
+		// An empty source is treated as failure: both streams are closed and the empty file removed.
 		if (sum == 0){
+			try { out.close(); src.close(); } catch ( IOException e ){ }
+			new File( des ).delete();
 			return false;
 		}
 

@@ -16,7 +16,11 @@ public class TaskRunner
 		{
 			// The worker thread gets its own looper, and the handler is created on that thread.
 			Looper.prepare();
-			handlerWorker = new Handler();
+			synchronized (TaskRunner.this)
+			{
+				handlerWorker = new Handler();
+				TaskRunner.this.notifyAll();
+			}
 			Looper.loop();
 		}
 	};
@@ -31,9 +35,22 @@ public class TaskRunner
 	{
 		this.context = context;
 		handlerMain = new Handler(this.context.getMainLooper());
-		// handlerWorker is assigned asynchronously on the worker thread, so addTask called right
-		// after construction can hit a null handler.
+		// handlerWorker is assigned on the worker thread, so the constructor waits for it and
+		// addTask can be called right after construction.
 		threadWorker.start();
+		synchronized (this)
+		{
+			while (handlerWorker == null)
+			{
+				try
+				{
+					wait();
+				}
+				catch (InterruptedException e)
+				{
+				}
+			}
+		}
 	}
 
 

@@ -37,8 +37,12 @@ public class ZipUtil {
      public static void zip(String outPutZipName, File inputFile) throws Exception
      {
     	 ZipOutputStream out = new ZipOutputStream(new FileOutputStream(outPutZipName));
-    	 zip(out,inputFile, "");
-    	 out.close();
+    	 // A single file is stored under its own name; a folder's children get bare names.
+    	 try {
+    		 zip(out,inputFile, inputFile.isDirectory() ? "" : inputFile.getName());
+    	 } finally {
+    		 out.close();
+    	 }
      }
      
      public static void zip(ZipOutputStream out, File f, String base) throws Exception
@@ -70,6 +74,7 @@ public class ZipUtil {
              FileInputStream in = new FileInputStream(f);
              int offset = 0;
              
+             try {
              while(true)
              {
             	 
@@ -81,7 +86,9 @@ public class ZipUtil {
                  out.write(cache, offset, readStatus);
                      
              }
+             } finally {
              in.close();
+             }
          }
      }
    

@@ -149,14 +149,15 @@ public final class ViewView extends ViewParent {
             imageViewWeather.setVisibility(ImageView.INVISIBLE);
         }
 
-        // The category icon is clickable only when a temperature is present, the same test that
-        // decides whether the weather icon is shown.
-        imageViewCategory.setClickable(entry.temperature != -999999.0F);
+        // The weather icon is clickable only when a temperature is present, the same test that
+        // decides whether it is shown.
+        imageViewWeather.setClickable(entry.temperature != -999999.0F);
+
+        // The address icon is clickable only when the entry has a location; a latitude and
+        // longitude of exactly 0.0, 0.0 is treated as having none.
+        imageViewAddress.setClickable(entry.latitude != 0.0 || entry.longitude != 0.0);
 
         // Mood
-        imageViewMood.setClickable(entry.latitude != 0.0 || entry.longitude != 0.0);
-        // Mood is clickable only when the entry has a location; a latitude and longitude of
-        // exactly 0.0, 0.0 is treated as having none.
         imageViewMood.setImageBitmap(((ViewModel) model).getMoodIcon(entry.mood));
 
         // Address

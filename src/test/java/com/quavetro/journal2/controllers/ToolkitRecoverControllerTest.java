@@ -204,6 +204,7 @@ public class ToolkitRecoverControllerTest {
 		Activity screen = Robolectric.buildActivity(ToolkitRecoverController.class,
 				new Intent().putExtra("com.quavetro.journal.extra.DATA_SOURCE", zip)).setup().get();
 		waitFor(screen::isFinishing);
+		idle();
 		assertTrue(log(screen).contains("Done"));
 
 		DataCentre box = new DataCentre(app);
@@ -231,6 +232,7 @@ public class ToolkitRecoverControllerTest {
 		Activity screen = Robolectric.buildActivity(ToolkitRecoverController.class, new Intent()
 				.putExtra("com.quavetro.journal.extra.DATA_SOURCE", zip(folder, name + ".zip"))).setup().get();
 		waitFor(screen::isFinishing);
+		idle();
 		assertTrue(log(screen).contains("Done"));
 	}
 
