@@ -781,8 +781,8 @@ public final class ToolkitRecoverController extends LongTimeActivity{
                     // Templates are not copied until a later phase. Rewriting their category in
                     // the source copy here makes them carry the new destination category ID when
                     // they are copied later; it is negated until then, so a later source category
-                    // with that ID does not take these templates too. If the category save fails, the loop continues, so
-                    // that category's templates and entries are skipped.
+                    // with that ID does not take these templates too. If the category save fails,
+                    // the loop continues, so that category's templates and entries are skipped.
                     src.update(
                             "template",
                             cntTemplate,

@@ -3,7 +3,6 @@ package com.quavetro.journal2.others;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -43,11 +42,7 @@ public final class DataCentre {
 	 * method can assume journalDB is set.
 	 */
 	private void initial() {
-		try {
-			journalDB = dBHelper.getWritableDatabase();
-		} catch (SQLException e) {
-			throw e;
-		}
+		journalDB = dBHelper.getWritableDatabase();
 	}
 
 	public long insert(String table, ContentValues values) {

@@ -286,15 +286,8 @@ public final class DataCentre_UM2 {
 	private void initial()
 	{
 		dBHelper=new UMLDbHelper(mContext);
-		try
-		{
-			journalDB=dBHelper.getWritableDatabase();		
-		}
-		catch(SQLException e)
-		{
-			// With the default database, a failed open reaches the caller as it is.
-			throw e;
-		}
+		// With the default database, a failed open reaches the caller as its SQLException.
+		journalDB=dBHelper.getWritableDatabase();		
 	}
 	
 	public long insert(String table, ContentValues values)
