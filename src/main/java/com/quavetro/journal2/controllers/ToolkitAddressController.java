@@ -55,7 +55,7 @@ public final class ToolkitAddressController extends Activity implements AdapterV
 		
 		list = (ListView)findViewById(R.id.globalToolkitCommonView_listView_list);
 		// The footer row is the last list position, and tapping it adds a new address.
-		list.addFooterView(((LayoutInflater.from(this)).inflate(R.layout.global_list_footer_add, null)));
+		list.addFooterView(LayoutInflater.from(this).inflate(R.layout.global_list_footer_add, null));
 		listAdapter = new TextAdapter(this, null, null);
 		list.setAdapter(listAdapter);
 		list.setOnItemClickListener(this);
@@ -172,12 +172,12 @@ public final class ToolkitAddressController extends Activity implements AdapterV
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> parentList, View listItem, int id, long position) {
+	public void onItemClick(AdapterView<?> parentList, View listItem, int position, long id) {
 		// The tapped position is saved in the list tag so the context menu and dialogs can read it
 		// later.
-		parentList.setTag(id);
+		parentList.setTag(position);
 		int lastOne = parentList.getCount()-1;
-		if(lastOne == id){
+		if(lastOne == position){
 			parentList.setTag(null);
 			showEditDialog();
 		}else{
@@ -188,9 +188,9 @@ public final class ToolkitAddressController extends Activity implements AdapterV
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		if(dialog == alertDialogConfirm){
-			Object postion = list.getTag();
-			if(postion!= null){
-				address.id = (Long) listAdapter.getUnderlyingData((Integer)postion);
+			Object position = list.getTag();
+			if(position!= null){
+				address.id = (Long) listAdapter.getUnderlyingData((Integer)position);
 				if(address.reload(box)){
 					if(address.delete(box, false)){
 						refreshAddress(box);
@@ -388,9 +388,9 @@ public final class ToolkitAddressController extends Activity implements AdapterV
 	};
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> parentList, View listItem, int id, long position) {
+	public boolean onItemLongClick(AdapterView<?> parentList, View listItem, int position, long id) {
 		// A long press acts the same as a tap.
-		onItemClick(parentList, listItem, id, position);
+		onItemClick(parentList, listItem, position, id);
 		return true;
 	}
 }

@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 
 import com.quavetro.journal2.R;
 import com.quavetro.journal2.entities.Entry;
+import com.quavetro.journal2.entities.UMIntents;
 import com.quavetro.journal2.others.DataCentre;
 import com.quavetro.journal2.others.PR;
 import com.quavetro.journal2.others.SPC;
@@ -174,7 +175,7 @@ public final class ToolkitBackupController extends LongTimeActivity
                     break;
                 }
 
-                stringDstFolder = PR.getSDcardPath() + File.separator + "LifeMateBackupFolder" + File.separator + (PR.generateRandomFileName()) + File.separator;
+                stringDstFolder = PR.getSDcardPath() + File.separator + PR.BACKUP_FOLDER + File.separator + PR.generateRandomFileName() + File.separator;
                 File dstFolder = new File(stringDstFolder);
 
                 // the backup folder has a fresh random name and must be newly created
@@ -185,7 +186,7 @@ public final class ToolkitBackupController extends LongTimeActivity
                     break;
                 }
 
-                stringSrcFolder = PR.getSDcardPath() + File.separator + ".lifeMate" + File.separator;
+                stringSrcFolder = PR.getSDcardPath() + File.separator + PR.HOME_STRUCTURE_ROOT + File.separator;
                 File srcFolder = new File(stringSrcFolder);
                 
                 // The source folder is created if missing, so a journal with no media still
@@ -374,7 +375,7 @@ public final class ToolkitBackupController extends LongTimeActivity
                 
                 dataCentreDst.close();
                 
-                if (!PR.copyFile(dbFile, stringDstFolder + "entries.bin"))
+                if (!PR.copyFile(dbFile, stringDstFolder + PR.BACKUP_DATABASE))
                 {
                     appendLog(getString(R.string.toolkitBackup_message_failed));
                     
@@ -384,9 +385,9 @@ public final class ToolkitBackupController extends LongTimeActivity
                 }
                 
                 SPC spc = new SPC(ToolkitBackupController.this);
-                // The zip name is built from preference 302 as a date pattern plus " kkmm" (hour
+                // The zip name is built from the date format preference as a pattern plus " kkmm" (hour
                 // and minute), so two backups made in the same minute get the same name.
-                String zipFileName = "LifeMateBackupFolder" + File.separator + getString(R.string.app_name) + "_" + DateFormat.format((String) spc.getPreferences(302) + " kkmm", System.currentTimeMillis()) + ".zip";
+                String zipFileName = PR.BACKUP_FOLDER + File.separator + getString(R.string.app_name) + "_" + DateFormat.format((String) spc.getPreferences(SPC.stringGlobalDateFormat) + " kkmm", System.currentTimeMillis()) + ".zip";
                 try
                 {
                     ZipUtil.zip(PR.getSDcardPath() + zipFileName, stringDstFolder);
@@ -407,7 +408,7 @@ public final class ToolkitBackupController extends LongTimeActivity
                 {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + PR.getSDcardPath() + zipFileName));
-                    intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name) + ": " + DateFormat.format((String) spc.getPreferences(302), System.currentTimeMillis()));
+                    intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name) + ": " + DateFormat.format((String) spc.getPreferences(SPC.stringGlobalDateFormat), System.currentTimeMillis()));
                     intent.putExtra(Intent.EXTRA_TEXT, "LM_BKF");
                     intent.setType("plain/text");
                     startActivity(Intent.createChooser(intent, ""));
@@ -454,7 +455,7 @@ public final class ToolkitBackupController extends LongTimeActivity
         {
             // Runs only once, at creation. A missing extra leaves the target null, which means a
             // full backup.
-            runnableBackup.setTarget(intent.getLongArrayExtra("com.quavetro.journal.extra.DATA_SOURCE"));
+            runnableBackup.setTarget(intent.getLongArrayExtra(UMIntents.EXTRA_DATA_SOURCE));
         }
     }
     

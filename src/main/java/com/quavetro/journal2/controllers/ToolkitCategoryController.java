@@ -17,6 +17,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,9 +45,6 @@ public final class ToolkitCategoryController extends Activity implements Adapter
     
     private final static int CONTEXT_CMD_EDIT = 0;
     private final static int CONTEXT_CMD_DELETE = 1;
-    /**
-     * The values must match the item ids that onCreateContextMenu adds: 0, 1 and 3.
-     */
     private final static int CONTEXT_CMD_CANCEL = 3;
     
     
@@ -136,10 +134,9 @@ public final class ToolkitCategoryController extends Activity implements Adapter
         // No menu for the footer row, the last position.
         if ((Integer)list.getTag() != list.getCount() - 1)
         {
-            // Item ids 0, 1 and 3 match the CONTEXT_CMD_ constants.
-            menu.add(0, 0, 0, R.string.global_label_general_edit);
-            menu.add(0, 1, 0, R.string.global_label_general_delete);
-            menu.add(0, 3, 0, R.string.global_label_general_cancel);
+            menu.add(Menu.NONE, CONTEXT_CMD_EDIT, Menu.NONE, R.string.global_label_general_edit);
+            menu.add(Menu.NONE, CONTEXT_CMD_DELETE, Menu.NONE, R.string.global_label_general_delete);
+            menu.add(Menu.NONE, CONTEXT_CMD_CANCEL, Menu.NONE, R.string.global_label_general_cancel);
 
             super.onCreateContextMenu(menu, v, menuInfo);
         }
@@ -147,8 +144,8 @@ public final class ToolkitCategoryController extends Activity implements Adapter
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // 0 is RESULT_CANCELED, so a cancelled picker is ignored.
-        if (resultCode == 0)
+        // A cancelled picker is ignored.
+        if (resultCode == Activity.RESULT_CANCELED)
         {}
         else
         {
@@ -288,7 +285,7 @@ public final class ToolkitCategoryController extends Activity implements Adapter
     public void onClick(View v)
     {
         
-        Intent intent = new Intent("android.intent.action.GET_CONTENT", null);
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
         intent.setType("image/*");
         intent.putExtra("crop", "true");
         
@@ -348,7 +345,7 @@ public final class ToolkitCategoryController extends Activity implements Adapter
             if (index != null)
             {
                 // Reads the id directly from the adapter, which has no footer entry.
-                category.id = ((Long)listAdapter.getItem((Integer)index));
+                category.id = (Long)listAdapter.getItem((Integer)index);
                 if (category.delete(box, false))
                 {
                     refreshCategory(box);
@@ -364,7 +361,7 @@ public final class ToolkitCategoryController extends Activity implements Adapter
                 refreshCategory(box);
                 
                 Intent intent = new Intent();
-                intent.putExtra("dataChanged", true);
+                intent.putExtra(StartController.EXTRA_DATA_CHANGED_BOOLEAN, true);
                 // Lets the caller know the category set changed.
                 setResult(Activity.RESULT_OK, intent);
             }

@@ -91,7 +91,7 @@ public class ToolkitPasswordController extends Activity implements View.OnClickL
                         String oldPassword=((EditText)viewFlipper.getCurrentView()
                                 .findViewById(R.id.toolkitPasswordView_editText_oldPassword)).
                                 getText().toString();
-                        if(! TextUtils.equals(oldPassword, (String) spc.getPreferences(304)))
+                        if(! TextUtils.equals(oldPassword, (String) spc.getPreferences(SPC.stringAccessPassword)))
                         {
                             showMessage(R.drawable.global_toast_stop,
                                     getString(R.string.toolkitPasswordView_message_toast_incorrectPassword),
@@ -103,8 +103,8 @@ public class ToolkitPasswordController extends Activity implements View.OnClickL
                             //empty the old data
                             if(viewFlipper.getDisplayedChild()>=childViews.length-1)
                             {
-                                spc.savePreferences(304, "");
-                                spc.savePreferences(305, "");
+                                spc.savePreferences(SPC.stringAccessPassword, "");
+                                spc.savePreferences(SPC.stringResetMail, "");
                             }
                         }
                         break;
@@ -182,10 +182,10 @@ public class ToolkitPasswordController extends Activity implements View.OnClickL
         {
             //save the password to the sharedpreferences
             if(!TextUtils.isEmpty(finalPassword))
-                spc.savePreferences(304, finalPassword);
+                spc.savePreferences(SPC.stringAccessPassword, finalPassword);
             //save the reset mail
             if(!TextUtils.isEmpty(finalResetMail))
-            spc.savePreferences(305, finalResetMail);
+            spc.savePreferences(SPC.stringResetMail, finalResetMail);
             //finish the operations
             showMessage(R.drawable.global_toast_done, 
                     getString(R.string.toolkitPasswordView_message_toast_saveDone),
@@ -239,7 +239,7 @@ public class ToolkitPasswordController extends Activity implements View.OnClickL
      */
     private void prepareTotalAction(View totalView)
     {
-        if(TextUtils.isEmpty((String)spc.getPreferences(304)))
+        if(TextUtils.isEmpty((String)spc.getPreferences(SPC.stringAccessPassword)))
         {
             totalView.findViewById(R.id.toolkitPasswordView_button_changeResetMail).setEnabled(false);
             totalView.findViewById(R.id.toolkitPasswordView_button_removeAccessPassword).setEnabled(false);

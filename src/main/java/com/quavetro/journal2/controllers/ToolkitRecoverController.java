@@ -22,6 +22,7 @@ import com.quavetro.journal2.entities.Category;
 import com.quavetro.journal2.entities.Entry;
 import com.quavetro.journal2.entities.Media;
 import com.quavetro.journal2.entities.Template;
+import com.quavetro.journal2.entities.UMIntents;
 import com.quavetro.journal2.external.AlertDialog;
 import com.quavetro.journal2.legacy.um2.Address_UM2;
 import com.quavetro.journal2.legacy.um2.Category_UM2;
@@ -34,8 +35,10 @@ import com.quavetro.journal2.legacy.um3.Category_UM3;
 import com.quavetro.journal2.legacy.um3.DataCentre_UM3;
 import com.quavetro.journal2.legacy.um3.Entry_UM3;
 import com.quavetro.journal2.legacy.um3.Media_UM3;
+import com.quavetro.journal2.legacy.um3.PR_UM3;
 import com.quavetro.journal2.legacy.um3.Template_UM3;
 import com.quavetro.journal2.others.DataCentre;
+import com.quavetro.journal2.others.JournalDBHelper;
 import com.quavetro.journal2.others.PR;
 import com.quavetro.journal2.others.SPC;
 import com.quavetro.journal2.others.ZipUtil;
@@ -92,7 +95,7 @@ public final class ToolkitRecoverController extends LongTimeActivity{
      * a worker from the single database file it finds. Every failure path removes the folder and
      * re-enables Start.
      */
-    private RecoverWorker extractor = new RecoverWorker((String)null) {
+    private RecoverWorker extractor = new RecoverWorker(null) {
         public void run() {
             shouldQuite = false;
 
@@ -100,7 +103,7 @@ public final class ToolkitRecoverController extends LongTimeActivity{
 
             String extractFolder = (
                     PR.getSDcardPath()
-                            + "LifeMateBackupFolder" + File.separator
+                            + PR.BACKUP_FOLDER + File.separator
                             + PR.generateRandomFileName()
             );
 
@@ -132,9 +135,9 @@ public final class ToolkitRecoverController extends LongTimeActivity{
                     return (
                         filename != null
                             && (
-                            filename.equals("entries.bin")
-                                || filename.equals("ultraMateII")
-                                || filename.equals("umDB")
+                            filename.equals(PR.BACKUP_DATABASE)
+                                || filename.equals(DataCentre_UM2.DB_NAME)
+                                || filename.equals(DataCentre_UM3.DB_NAME)
                         )
                     );
                 }
@@ -156,11 +159,11 @@ public final class ToolkitRecoverController extends LongTimeActivity{
                 return;
             }
 
-            if ("entries.bin".equals(dbFileName[0])) {
+            if (PR.BACKUP_DATABASE.equals(dbFileName[0])) {
                 currentWorker = new RecoverWorkerLifeMate(extractFolder);
-            } else if ("ultraMateII".equals(dbFileName[0])) {
+            } else if (DataCentre_UM2.DB_NAME.equals(dbFileName[0])) {
                 currentWorker = new RecoverWorkerUltraMate2(extractFolder);
-            }  else if ("umDB".equals(dbFileName[0])) {
+            }  else if (DataCentre_UM3.DB_NAME.equals(dbFileName[0])) {
                 currentWorker = new RecoverWorkerUltraMate3(extractFolder);
             }  else {
                 appendLog(getString(R.string.toolkitRecover_message_unknownFile));
@@ -194,10 +197,10 @@ public final class ToolkitRecoverController extends LongTimeActivity{
     protected void customizedInitialization() {
         //get thumbnail size
         SPC	preferencesPicker = new SPC(this);
-        // Preference 303 holds the thumbnail size setting. It is read once here and reused for
-        // every thumbnail regenerated during recovery.
+        // The thumbnail size setting is read once here and reused for every thumbnail regenerated
+        // during recovery.
         rectThumbSize = Media.getThumbnailSize(
-                (String) preferencesPicker.getPreferences(303)
+                (String) preferencesPicker.getPreferences(SPC.stringThumbnailSize)
         );
 
         //disable button cancel
@@ -265,7 +268,7 @@ public final class ToolkitRecoverController extends LongTimeActivity{
                                                 + getString(
                                                 R.string.toolkitRecover_message_fileHint,
                                                 getString(R.string.app_name),
-                                                "LifeMateBackupFolder"
+                                                PR.BACKUP_FOLDER
                                         )
                                 )
                                 .create()
@@ -280,21 +283,21 @@ public final class ToolkitRecoverController extends LongTimeActivity{
         // When a caller passes an archive path, recovery starts at once and the file-picker dialog
         // is skipped. cleanAll also uses this same extra to finish the activity automatically once
         // the work is done.
-        targetZipFile = getIntent().getStringExtra("com.quavetro.journal.extra.DATA_SOURCE");
+        targetZipFile = getIntent().getStringExtra(UMIntents.EXTRA_DATA_SOURCE);
         if (!TextUtils.isEmpty(targetZipFile)) {
             startToRecover();
         } else {
             //get directory of backup file in external sd card
             File externalStorageUM2 = new File(
                     PR.getSDcardPath() +
-                            "Ultra_Mate2_Backup_Folder");
+                            PR_UM3.Mess.HOME_BAKUP_FOLDER_UM2);
             File externalStorageUM3 = new File(
                     PR.getSDcardPath() +
-                            "UltraMate3Backup");
+                            PR_UM3.Mess.HOME_BAKUP_FOLDER_UM3);
             //LifeMateBackupFolder for LifeMate
             File externalStorageLM = new File(
                     PR.getSDcardPath() +
-                            "LifeMateBackupFolder");
+                            PR.BACKUP_FOLDER);
 
             // get all zip files
             ArrayList<String> filesName =  new ArrayList<>();
@@ -540,7 +543,7 @@ public final class ToolkitRecoverController extends LongTimeActivity{
             enableButton(R.id.globalLongTimeWorkView_button_cancel, false);
 
             Intent data = new Intent();
-            data.putExtra("dataChanged", true);
+            data.putExtra(StartController.EXTRA_DATA_CHANGED_BOOLEAN, true);
 
             if (done) {
                 appendLog(getString(R.string.global_label_general_done));
@@ -555,7 +558,7 @@ public final class ToolkitRecoverController extends LongTimeActivity{
                 setResult(Activity.RESULT_CANCELED, data);
             }
 
-            if (!TextUtils.isEmpty(getIntent().getStringExtra("com.quavetro.journal.extra.DATA_SOURCE"))) {
+            if (!TextUtils.isEmpty(getIntent().getStringExtra(UMIntents.EXTRA_DATA_SOURCE))) {
                 finish();
             }
         }
@@ -566,7 +569,7 @@ public final class ToolkitRecoverController extends LongTimeActivity{
          * destination is opened.
          */
         protected boolean prepare(String srcDBName) {
-            File tmpDBFile = getDatabasePath("JournalDB");
+            File tmpDBFile = getDatabasePath(JournalDBHelper.DB_NAME);
 
             //copy the database and prepare the database parser/writer
             if (!PR.copyFile(
@@ -599,7 +602,7 @@ public final class ToolkitRecoverController extends LongTimeActivity{
             // Phases run in a fixed order: dependent tables first, because that step rewrites
             // template categories in the source, and independent tables second, which reads those
             // rewritten templates. Cancel is checked before each phase.
-            if (shouldQuite || !prepare("entries.bin")) {
+            if (shouldQuite || !prepare(PR.BACKUP_DATABASE)) {
                 cleanAll(false);  return;
             }
 
@@ -852,7 +855,7 @@ public final class ToolkitRecoverController extends LongTimeActivity{
 
                             //set media path
                             String targetPath = (
-                                Media.generateMediaFolderPath(objEntry.date, objMedia.type, 2)
+                                Media.generateMediaFolderPath(objEntry.date, objMedia.type, Media.FILE_TYPE_NORMAL)
                                 + PR.generateRandomFileName()
                                 + (
                                     objMedia.path.lastIndexOf('.') != -1 ?
@@ -870,15 +873,15 @@ public final class ToolkitRecoverController extends LongTimeActivity{
 
                             //generate thumbnail
                             if (objMedia.isValid) {
-                                // The EXIF orientation defaults to 1 (normal). It is read from the
+                                // The EXIF orientation defaults to normal. It is read from the
                                 // extracted source, because the copy at targetPath is not yet
                                 // referenced.
-                                int degree = 1;
+                                int rotation = ExifInterface.ORIENTATION_NORMAL;
 
                                 try {
                                     ExifInterface exif = new ExifInterface(stringSrcFolder + objMedia.path);
 
-                                    degree = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+                                    rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                                 } catch (IOException ignore) {
                                 }
 
@@ -886,7 +889,7 @@ public final class ToolkitRecoverController extends LongTimeActivity{
                                     targetPath,
                                     objMedia.type,
                                     ToolkitRecoverController.this.rectThumbSize,
-                                    degree
+                                    rotation
                                 );
 
                                 // The path is switched to the copy only after the EXIF read, which
@@ -925,7 +928,7 @@ public final class ToolkitRecoverController extends LongTimeActivity{
         //***************************************
 
         public void run() {
-            if (shouldQuite || !prepare("ultraMateII")) {
+            if (shouldQuite || !prepare(DataCentre_UM2.DB_NAME)) {
                 cleanAll(false);
                 return;
             }
@@ -1171,7 +1174,7 @@ public final class ToolkitRecoverController extends LongTimeActivity{
                             mediaNewObj.entryId = newEntryID;
 
                             //set media path
-                            String targetPath = Media.generateMediaFolderPath(entryOldObj.createDate, mediaOldObj.type, 2) +
+                            String targetPath = Media.generateMediaFolderPath(entryOldObj.createDate, mediaOldObj.type, Media.FILE_TYPE_NORMAL) +
                                 PR.generateRandomFileName() +
                                 (mediaNewObj.path.lastIndexOf('.') == -1 ? "" : mediaNewObj.path.substring(mediaNewObj.path.lastIndexOf('.')));
 
@@ -1180,16 +1183,16 @@ public final class ToolkitRecoverController extends LongTimeActivity{
 
                             //generate thumbnail
                             if (mediaNewObj.isValid) {
-                                int degree = 1;
+                                int rotation = ExifInterface.ORIENTATION_NORMAL;
 
                                 try {
                                     ExifInterface mediaInfo = new ExifInterface(stringSrcFolder + mediaNewObj.path);
 
-                                    degree = mediaInfo.getAttributeInt("Orientation", 1);
+                                    rotation = mediaInfo.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                                 } catch (IOException e) {
                                 }
 
-                                Media.generateThumbnail(targetPath, mediaNewObj.type, rectThumbSize, degree);
+                                Media.generateThumbnail(targetPath, mediaNewObj.type, rectThumbSize, rotation);
 
                                 mediaNewObj.path = targetPath;
 
@@ -1232,7 +1235,7 @@ public final class ToolkitRecoverController extends LongTimeActivity{
         //***************************************
 
         public void run() {
-            if (shouldQuite || !prepare("umDB")) {
+            if (shouldQuite || !prepare(DataCentre_UM3.DB_NAME)) {
                 cleanAll(false);
                 return;
             }
@@ -1469,7 +1472,7 @@ public final class ToolkitRecoverController extends LongTimeActivity{
                             mediaNewObj.entryId = newEntryID;
 
                             //set media path
-                            String targetPath = Media.generateMediaFolderPath(entryOldObj.createdDate, mediaOldObj.type, 2) +
+                            String targetPath = Media.generateMediaFolderPath(entryOldObj.createdDate, mediaOldObj.type, Media.FILE_TYPE_NORMAL) +
                                     PR.generateRandomFileName() +
                                     (mediaNewObj.path.lastIndexOf('.') == -1 ? "" : mediaNewObj.path.substring(mediaNewObj.path.lastIndexOf('.')));
 
@@ -1481,16 +1484,16 @@ public final class ToolkitRecoverController extends LongTimeActivity{
 
                             //generate thumbnail
                             if (mediaNewObj.isValid) {
-                                int degree = 1;
+                                int rotation = ExifInterface.ORIENTATION_NORMAL;
 
                                 try {
                                     ExifInterface mediaInfo = new ExifInterface(stringSrcFolder+mediaNewObj.path);
 
-                                    degree = mediaInfo.getAttributeInt("Orientation", 1);
+                                    rotation = mediaInfo.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                                 } catch (IOException e) {
                                 }
 
-                                Media.generateThumbnail(targetPath, mediaNewObj.type, rectThumbSize, degree);
+                                Media.generateThumbnail(targetPath, mediaNewObj.type, rectThumbSize, rotation);
 
                                 mediaNewObj.path = targetPath;
 

@@ -10,6 +10,7 @@ import android.view.Window;
 
 import com.quavetro.journal2.R;
 import com.quavetro.journal2.external.AlertDialog;
+import com.quavetro.journal2.others.JournalDBHelper;
 import com.quavetro.journal2.others.PR;
 
 import java.io.File;
@@ -48,7 +49,7 @@ public final class ToolkitTabController extends Activity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         //whether need to reflect it to the record tab.
-        if(data!=null && data.getBooleanExtra("dataChanged", false))
+        if(data!=null && data.getBooleanExtra(StartController.EXTRA_DATA_CHANGED_BOOLEAN, false))
         {
             Activity parent=getParent();
             if(parent!=null)
@@ -140,9 +141,9 @@ public final class ToolkitTabController extends Activity implements View.OnClick
         if(dialog==alertDialogReset)
         {
           //remove all files in external memory 
-            PR.removeFolder(new File(PR.getSDcardPath()+".lifeMate")); 
+            PR.removeFolder(new File(PR.getSDcardPath()+PR.HOME_STRUCTURE_ROOT)); 
             //remove the database in phone memory
-            File databaseFile=getDatabasePath("JournalDB"); 
+            File databaseFile=getDatabasePath(JournalDBHelper.DB_NAME); 
             databaseFile.delete();    
             //restart the start Activity
             Intent intent=new Intent(this,StartController.class);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -18,6 +19,7 @@ import android.widget.Toast;
 
 import com.quavetro.journal2.R;
 import com.quavetro.journal2.entities.Template;
+import com.quavetro.journal2.entities.UMIntents;
 import com.quavetro.journal2.external.AlertDialog;
 import com.quavetro.journal2.others.DataCentre;
 import com.quavetro.journal2.others.PR;
@@ -104,9 +106,9 @@ public final class ToolkitTemplateController  extends Activity implements Adapte
         //no menu for the footer item
         if((Integer)list.getTag()!=list.getCount()-1)
         {
-            MenuItem menuAdd=menu.add(0, CONTEXT_CMD_EDIT, 0, R.string.global_label_general_edit);
-            MenuItem menuDelete=menu.add(0, CONTEXT_CMD_DELETE, 0, R.string.global_label_general_delete);
-            MenuItem menuCancel=menu.add(0, CONTEXT_CMD_CANCEL, 0, R.string.global_label_general_cancel);
+            menu.add(Menu.NONE, CONTEXT_CMD_EDIT, Menu.NONE, R.string.global_label_general_edit);
+            menu.add(Menu.NONE, CONTEXT_CMD_DELETE, Menu.NONE, R.string.global_label_general_delete);
+            menu.add(Menu.NONE, CONTEXT_CMD_CANCEL, Menu.NONE, R.string.global_label_general_cancel);
             super.onCreateContextMenu(menu, v, menuInfo);
         }
     }
@@ -126,7 +128,7 @@ public final class ToolkitTemplateController  extends Activity implements Adapte
             if(null==tag)//no item selected
                 return true;
             Intent intent=new Intent(this,EditController.class);
-            intent.setAction("com.quavetro.journal.action.UPDATE_TEMPLATE");
+            intent.setAction(UMIntents.ACTION_UPDATE_TEMPLATE);
             intent.putExtra("id", (Long)listAdapter.getUnderlyingData(((Integer)tag).intValue()));
             startActivityForResult(intent,0);
             return true;
@@ -171,7 +173,7 @@ public final class ToolkitTemplateController  extends Activity implements Adapte
            else
            {
                Intent intent=new Intent(this,EditController.class);
-               intent.setAction("com.quavetro.journal.action.CREATE_TEMPLATE");
+               intent.setAction(UMIntents.ACTION_CREATE_TEMPLATE);
                startActivityForResult(intent,0);
            }
        }
@@ -189,18 +191,18 @@ public final class ToolkitTemplateController  extends Activity implements Adapte
             Object tag=list.getTag();
             if(null==tag)
                 return;
-            Template tempalte=new Template();
-            tempalte.id=(Long)listAdapter.getUnderlyingData((Integer)tag);
-            tempalte.delete(box, false);
+            Template template=new Template();
+            template.id=(Long)listAdapter.getUnderlyingData((Integer)tag);
+            template.delete(box, false);
             refreshTemplate(box); //refresh the list after deleting
             listAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View clickedView, int position,
+    public boolean onItemLongClick(AdapterView<?> adapterView, View clickedView, int position,
             long id)
     {
-        onItemClick(arg0, clickedView, position, id);
+        onItemClick(adapterView, clickedView, position, id);
         return true;
     }
     /*==================activity's list action processing ends=======================*/
