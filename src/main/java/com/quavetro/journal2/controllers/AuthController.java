@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 
 import com.quavetro.journal2.R;
+import com.quavetro.journal2.entities.UMIntents;
 import com.quavetro.journal2.external.AlertDialog;
 import com.quavetro.journal2.others.PR;
 import com.quavetro.journal2.others.SPC;
@@ -64,11 +65,11 @@ public final class AuthController extends Activity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		
 		spc = new SPC(this);
-		String password = (String) spc.getPreferences(304);
+		String password = (String) spc.getPreferences(SPC.stringAccessPassword);
 		if(TextUtils.isEmpty(password)) {
 			String action = getIntent().getAction();
 			Intent it = new Intent(this, StartController.class);
-			if(TextUtils.equals("com.quavetro.journal.action.SEARCH", action)) {
+			if(TextUtils.equals(UMIntents.ACTION_SEARCH, action)) {
 				it.setAction(action);
 			}
 			startActivity(it);
@@ -98,7 +99,7 @@ public final class AuthController extends Activity implements View.OnClickListen
 		switch(v.getId()) {
 		case R.id.authView_button_create:
 			Intent it = new Intent(this, EditController.class);
-			it.setAction("com.quavetro.journal.action.CREATE_JOURNAL");
+			it.setAction(UMIntents.ACTION_CREATE_ENTRY);
 			startActivity(it);
 			break;
 		case R.id.authView_button_access:
@@ -106,7 +107,7 @@ public final class AuthController extends Activity implements View.OnClickListen
 			if(verify(key)) {
 				String action = getIntent().getAction();
 				it = new Intent(this, StartController.class);
-				if(TextUtils.equals("com.quavetro.journal.action.SEARCH", action)) {
+				if(TextUtils.equals(UMIntents.ACTION_SEARCH, action)) {
 					it.setAction(action);
 				}
 				startActivity(it);
@@ -123,7 +124,7 @@ public final class AuthController extends Activity implements View.OnClickListen
 	}
 	
 	public boolean verify(String input) {
-		String key = (String) spc.getPreferences(304);
+		String key = (String) spc.getPreferences(SPC.stringAccessPassword);
 		if(TextUtils.equals(input, key)) {
 			return true;
 		} else {
@@ -212,7 +213,7 @@ public final class AuthController extends Activity implements View.OnClickListen
 			JSONObject json = new JSONObject();
 			try {
 				json.put(TAG_APPLICATION, 1);
-				json.put(TAG_EMAIL, spc.getPreferences(305));
+				json.put(TAG_EMAIL, spc.getPreferences(SPC.stringResetMail));
 				params.clear();
 			} catch (Exception e) {
 				showMessageDialog(getString(R.string.authView_message_dialog_resetFailed, 
@@ -258,8 +259,8 @@ public final class AuthController extends Activity implements View.OnClickListen
 					}
 					if(json.getBoolean(TAG_RESULT)) {
 						String password = json.getString(TAG_PASSWORD);
-						spc.savePreferences(304, password);
-						showMessageDialog(getString(R.string.authView_message_dialog_resetDone, (String) spc.getPreferences(305)));
+						spc.savePreferences(SPC.stringAccessPassword, password);
+						showMessageDialog(getString(R.string.authView_message_dialog_resetDone, spc.getPreferences(SPC.stringResetMail)));
 						return;
 					}
 					int error = json.getInt(TAG_ERROR);

@@ -21,6 +21,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.ContextMenu;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -29,12 +30,14 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TabHost;
 import android.widget.TimePicker;
+import android.widget.Toast;
 
 import com.quavetro.journal2.R;
 import com.quavetro.journal2.entities.Address;
 import com.quavetro.journal2.entities.Entry;
 import com.quavetro.journal2.entities.Media;
 import com.quavetro.journal2.entities.Template;
+import com.quavetro.journal2.entities.UMIntents;
 import com.quavetro.journal2.entities.VoiceRecorder;
 import com.quavetro.journal2.entities.Weather;
 import com.quavetro.journal2.external.AlertDialog;
@@ -158,25 +161,24 @@ public final class EditController extends TabControllerParent implements Adapter
 			Intent main_intent = new Intent();
 			int requestCode = -1;
 			/* 根据引用传递过来的intent的不同action，打开对应的多媒体采集  */
-			// tabs: 1 image, 2 audio, 3 video; media types: 1 audio, 2 video, 3 image
 			String action = getIntent().getAction();
-			if (TextUtils.equals(action,"com.quavetro.journal.action.CREATE_JOURNAL_IMAGE")) {
-				view.openTab(1);
+			if (TextUtils.equals(action,UMIntents.ACTION_CREATE_ENTRY_IMAGE)) {
+				view.openTab(EditView.TAB_INDEX_IMAGE);
 				requestCode = REQUEST_LIVE_IMAGE;
 				// Relative path = media folder for the entry's date and type + a random name + an
 				// extension. It is kept in a field so onActivityResult can find the captured file.
-				this.stringLiveMediaPath = Media.generateMediaFolderPath(model.getEntry().date, 3, 2)+PR.generateRandomFileName()+".jpg";
+				this.stringLiveMediaPath = Media.generateMediaFolderPath(model.getEntry().date, Media.TYPE_IMAGE, Media.FILE_TYPE_NORMAL)+PR.generateRandomFileName()+".jpg";
 				main_intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
-			}else if(TextUtils.equals(action,"com.quavetro.journal.action.CREATE_JOURNAL_VIDEO")){
-				view.openTab(3);
+			}else if(TextUtils.equals(action,UMIntents.ACTION_CREATE_ENTRY_VIDEO)){
+				view.openTab(EditView.TAB_INDEX_VIDEO);
 				requestCode = REQUEST_LIVE_VIDEO;
-				this.stringLiveMediaPath = Media.generateMediaFolderPath(model.getEntry().date, 2, 2)+PR.generateRandomFileName()+".3gp";
+				this.stringLiveMediaPath = Media.generateMediaFolderPath(model.getEntry().date, Media.TYPE_VIDEO, Media.FILE_TYPE_NORMAL)+PR.generateRandomFileName()+".3gp";
 				main_intent.setAction(MediaStore.ACTION_VIDEO_CAPTURE);
-			}else if(TextUtils.equals(action,"com.quavetro.journal.action.CREATE_JOURNAL_VOICE")){
-				view.openTab(2);
+			}else if(TextUtils.equals(action,UMIntents.ACTION_CREATE_ENTRY_VOICE)){
+				view.openTab(EditView.TAB_INDEX_AUDIO);
 				requestCode = REQUEST_LIVE_AUDIO;
-				this.stringLiveMediaPath = Media.generateMediaFolderPath(model.getEntry().date, 1, 2)+PR.generateRandomFileName()+VoiceRecorder.getPostscript(false);
-				main_intent.setAction("com.quavetro.journal.action.RECORD_VOICE");
+				this.stringLiveMediaPath = Media.generateMediaFolderPath(model.getEntry().date, Media.TYPE_AUDIO, Media.FILE_TYPE_NORMAL)+PR.generateRandomFileName()+VoiceRecorder.getPostscript(false);
+				main_intent.setAction(UMIntents.ACTION_RECORD_VOICE);
 			}
 			
 			if (requestCode != -1) {
@@ -189,10 +191,10 @@ public final class EditController extends TabControllerParent implements Adapter
 					actionsBeforeInserMedia();
 					startActivityForResult(Intent.createChooser(main_intent,
 							""), requestCode);
-				} catch (android.content.ActivityNotFoundException ex) {
+				} catch (ActivityNotFoundException ex) {
 					view.showMessage(R.drawable.global_toast_stop,
 							R.string.global_message_toast_intentNotFound,
-							1);
+							Toast.LENGTH_LONG);
 				}
 			}
 		}else {
@@ -223,7 +225,7 @@ public final class EditController extends TabControllerParent implements Adapter
 			if (PR.isProVersion(this) || !model.ifReachLimit()) {
 				v.showContextMenu();
 			}else {
-				view.showMessage(R.drawable.global_toast_stop, getString(R.string.global_message_toast_enhancingRequired), 1);
+				view.showMessage(R.drawable.global_toast_stop, getString(R.string.global_message_toast_enhancingRequired), Toast.LENGTH_LONG);
 				return;
 			}
 			break;
@@ -314,7 +316,7 @@ public final class EditController extends TabControllerParent implements Adapter
 					startActivity(intent);
 				} catch (ActivityNotFoundException e) {
 					view.showMessage(R.drawable.global_toast_stop,
-							R.string.global_message_toast_intentNotFound, 1);
+							R.string.global_message_toast_intentNotFound, Toast.LENGTH_LONG);
 				}
 			}
 			break;
@@ -364,12 +366,12 @@ public final class EditController extends TabControllerParent implements Adapter
 					model.setEntryDirty(false);
 					view.showMessage(R.drawable.global_toast_done,
 							R.string.editView_message_toast_saveEntryDone,
-							0);
+							Toast.LENGTH_SHORT);
 				} else {
 					view.showMessage(
 							R.drawable.global_toast_error,
 							R.string.editView_message_toast_saveEntryFailed,
-							1);
+							Toast.LENGTH_LONG);
 				}	
 			}
 			// The media comment is saved separately from the entry text and has its own dirty
@@ -398,12 +400,12 @@ public final class EditController extends TabControllerParent implements Adapter
 					model.setEntryDirty(false);
 					view.showMessage(R.drawable.global_toast_done,
 							R.string.editView_message_toast_saveTemplateDone,
-							0);
+							Toast.LENGTH_SHORT);
 				} else {
 					view.showMessage(
 							R.drawable.global_toast_error,
 							R.string.editView_message_toast_saveTemplateFailed,
-							1);
+							Toast.LENGTH_LONG);
 				}
 			}
 		}
@@ -417,21 +419,20 @@ public final class EditController extends TabControllerParent implements Adapter
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		// tabs: 0 text, 1 image, 2 audio, 3 video
 		int tabID;
 		switch (checkedId) {
 		case R.id.editView_radioButton_image:
-			tabID = 1;
+			tabID = EditView.TAB_INDEX_IMAGE;
 			break;
 		case R.id.editView_radioButton_audio:
-			tabID = 2;
+			tabID = EditView.TAB_INDEX_AUDIO;
 			break;
 		case R.id.editView_radioButton_video:
-			tabID = 3;
+			tabID = EditView.TAB_INDEX_VIDEO;
 			break;
 
 		default:
-			tabID = 0;
+			tabID = EditView.TAB_INDEX_TEXT;
 			break;
 		}
 		// saving the focused media's comment
@@ -441,7 +442,7 @@ public final class EditController extends TabControllerParent implements Adapter
 		}
 		view.openTab(tabID);
 		// Tab 0 has no gallery, so the adapter is only reset for media tabs.
-		if (tabID != 0) {
+		if (tabID != EditView.TAB_INDEX_TEXT) {
 			galleryAdapter.resetMedia(model.getMedia(view.getCurrentTab()));
 			galleryAdapter.notifyDataSetChanged();
 		}
@@ -453,53 +454,53 @@ public final class EditController extends TabControllerParent implements Adapter
 		if (v.getId() == R.id.editView_button_more) {
 			// 如果是触发了Entry内容选择的contextMenu
 			menu.setHeaderTitle(R.string.global_label_general_more);
-			menu.add(0, CONTEXT_CMD_TEMPLATE, 0,
+			menu.add(Menu.NONE, CONTEXT_CMD_TEMPLATE, Menu.NONE,
 					R.string.editView_label_menu_template);
-			menu.add(0, CONTEXT_CMD_DATE, 0,
+			menu.add(Menu.NONE, CONTEXT_CMD_DATE, Menu.NONE,
 					R.string.editView_label_menu_date);
 			if (view.isRotationLocked()) {
-				menu.add(0, CONTEXT_CMD_ROTATION, 0,
+				menu.add(Menu.NONE, CONTEXT_CMD_ROTATION, Menu.NONE,
 						R.string.editView_label_menu_unlockRotation);
 			} else {
-				menu.add(0, CONTEXT_CMD_ROTATION, 0,
+				menu.add(Menu.NONE, CONTEXT_CMD_ROTATION, Menu.NONE,
 						R.string.editView_label_menu_lockRotation);
 			}		
 			if (view.isMaxArea()) {
-				menu.add(0, CONTEXT_CMD_AREA, 0,
+				menu.add(Menu.NONE, CONTEXT_CMD_AREA, Menu.NONE,
 						R.string.editView_label_menu_normalArea);
 			} else {
-				menu.add(0, CONTEXT_CMD_AREA, 0,
+				menu.add(Menu.NONE, CONTEXT_CMD_AREA, Menu.NONE,
 						R.string.editView_label_menu_maxArea);
 			}			
 		} else {
 			// 如果是触发了Media采集的contextMenu
 			int type = view.getCurrentTab();
-			menu.add(0, CONTEXT_CMD_FROM_LIB, 0,
+			menu.add(Menu.NONE, CONTEXT_CMD_FROM_LIB, Menu.NONE,
 					R.string.editView_label_menu_insertMedia);
 			// Tab 0 is text, so no media menu is built. The cancel item and the super call are
 			// skipped as well.
 			switch (type) {
-			case 0:
+			case EditView.TAB_INDEX_TEXT:
 				return;
-			case 1:
+			case EditView.TAB_INDEX_IMAGE:
 				menu.setHeaderTitle(R.string.editView_label_dialog_insertImage);
 				break;
-			case 2:
+			case EditView.TAB_INDEX_AUDIO:
 				menu.setHeaderTitle(R.string.editView_label_dialog_insertSound);
 				break;
-			case 3:
+			case EditView.TAB_INDEX_VIDEO:
 				menu.setHeaderTitle(R.string.editView_label_dialog_insertVideo);
 				break;
 			}
-			if (type == 2) {
-				menu.add(0, CONTEXT_CMD_FROM_DEV, 0,
+			if (type == EditView.TAB_INDEX_AUDIO) {
+				menu.add(Menu.NONE, CONTEXT_CMD_FROM_DEV, Menu.NONE,
 						R.string.editView_label_menu_insertMic);
 			} else {
-				menu.add(0, CONTEXT_CMD_FROM_DEV, 0,
+				menu.add(Menu.NONE, CONTEXT_CMD_FROM_DEV, Menu.NONE,
 						R.string.editView_label_menu_insertCamera);
 			}
 		}
-		menu.add(0, CONTEXT_CMD_CANCEL, 0, R.string.global_label_general_cancel);
+		menu.add(Menu.NONE, CONTEXT_CMD_CANCEL, Menu.NONE, R.string.global_label_general_cancel);
 		super.onCreateContextMenu(menu, v, menuInfo);
 	}
 	
@@ -520,19 +521,19 @@ public final class EditController extends TabControllerParent implements Adapter
 			// EXTRA_OUTPUT.
 			if (commandID != CONTEXT_CMD_FROM_LIB) {
 				switch (type) {
-				case 2:
+				case EditView.TAB_INDEX_AUDIO:
 					requestCode = REQUEST_LIVE_AUDIO;
-					this.stringLiveMediaPath = Media.generateMediaFolderPath(model.getEntry().date, 1, 2)+PR.generateRandomFileName()+VoiceRecorder.getPostscript(false);
-					intent.setAction("com.quavetro.journal.action.RECORD_VOICE");
+					this.stringLiveMediaPath = Media.generateMediaFolderPath(model.getEntry().date, Media.TYPE_AUDIO, Media.FILE_TYPE_NORMAL)+PR.generateRandomFileName()+VoiceRecorder.getPostscript(false);
+					intent.setAction(UMIntents.ACTION_RECORD_VOICE);
 					break;
-				case 3:
+				case EditView.TAB_INDEX_VIDEO:
 					requestCode = REQUEST_LIVE_VIDEO;
-					this.stringLiveMediaPath = Media.generateMediaFolderPath(model.getEntry().date, 2, 2)+PR.generateRandomFileName()+".3gp";
+					this.stringLiveMediaPath = Media.generateMediaFolderPath(model.getEntry().date, Media.TYPE_VIDEO, Media.FILE_TYPE_NORMAL)+PR.generateRandomFileName()+".3gp";
 					intent.setAction(MediaStore.ACTION_VIDEO_CAPTURE);
 					break;
 				default:
 					requestCode = REQUEST_LIVE_IMAGE;
-					this.stringLiveMediaPath = Media.generateMediaFolderPath(model.getEntry().date, 3, 2)+PR.generateRandomFileName()+".jpg";
+					this.stringLiveMediaPath = Media.generateMediaFolderPath(model.getEntry().date, Media.TYPE_IMAGE, Media.FILE_TYPE_NORMAL)+PR.generateRandomFileName()+".jpg";
 					intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
 					break;
 				}
@@ -541,11 +542,11 @@ public final class EditController extends TabControllerParent implements Adapter
 				intent.setAction(Intent.ACTION_GET_CONTENT);
 				intent.putExtra("return-data", false);
 				switch (type) {
-				case 2:
+				case EditView.TAB_INDEX_AUDIO:
 					intent.setType("audio/3gp");
 					requestCode = REQUEST_LIB_AUDIO;
 					break;
-				case 3:
+				case EditView.TAB_INDEX_VIDEO:
 					intent.setType("video/*");
 					requestCode = REQUEST_LIB_VIDEO;
 					break;
@@ -560,9 +561,9 @@ public final class EditController extends TabControllerParent implements Adapter
 				startActivityForResult(
 						Intent.createChooser(intent, ""),
 						requestCode);
-			} catch (android.content.ActivityNotFoundException ex) {
+			} catch (ActivityNotFoundException ex) {
 				view.showMessage(R.drawable.global_toast_stop,
-						R.string.global_message_toast_intentNotFound, 1);
+						R.string.global_message_toast_intentNotFound, Toast.LENGTH_LONG);
 			}
 			// The super call is made only for media commands; the other commands return true
 			// directly.
@@ -581,7 +582,7 @@ public final class EditController extends TabControllerParent implements Adapter
 			view.toggleMaxArea();
 			view.showMessage(R.drawable.global_toast_info,
 					R.string.editView_message_toast_searchButtonWork,
-					1);
+					Toast.LENGTH_LONG);
 			break;
 		}
 		return result;
@@ -598,7 +599,7 @@ public final class EditController extends TabControllerParent implements Adapter
 						&& (new File(PR.getSDcardPath()
 								+ this.stringLiveMediaPath)).exists()) {
 					proceedMedia(this.stringLiveMediaPath, false,
-							3);
+							Media.TYPE_IMAGE);
 					break;
 				}
 			// A live capture whose file is missing falls through to here and tries the returned
@@ -607,59 +608,57 @@ public final class EditController extends TabControllerParent implements Adapter
 			case REQUEST_LIB_IMAGE:
 				if (data != null) {
 					filePath = Media.getSavingPathFromUri(data.getData(),
-							3, getContentResolver());
+							Media.TYPE_IMAGE, getContentResolver());
 					if (filePath != null) {
-						proceedMedia(filePath, true, 3);
+						proceedMedia(filePath, true, Media.TYPE_IMAGE);
 						break;
 					}
 				}
 				view.showMessage(R.drawable.global_toast_error,
 						R.string.editView_message_toast_fetchMediaFailed,
-						1);
+						Toast.LENGTH_LONG);
 				return;
-			// Media type numbers differ from tab numbers: here 1 is audio, 2 is video and 3 is
-			// image.
 			case REQUEST_LIVE_AUDIO:
 				if (this.stringLiveMediaPath != null
 						&& (new File(PR.getSDcardPath()
 								+ this.stringLiveMediaPath)).exists()) {
 					proceedMedia(this.stringLiveMediaPath, false,
-							1);
+							Media.TYPE_AUDIO);
 					break;
 				}
 			case REQUEST_LIB_AUDIO:
 				if (data != null) {
 					filePath = Media.getSavingPathFromUri(data.getData(),
-							1, getContentResolver());
+							Media.TYPE_AUDIO, getContentResolver());
 					if (filePath != null) {
-						proceedMedia(filePath, true, 1);
+						proceedMedia(filePath, true, Media.TYPE_AUDIO);
 						break;
 					}
 				}
 				view.showMessage(R.drawable.global_toast_error,
 						R.string.editView_message_toast_fetchMediaFailed,
-						1);
+						Toast.LENGTH_LONG);
 				return;
 			case REQUEST_LIVE_VIDEO:
 				if (this.stringLiveMediaPath != null
 						&& (new File(PR.getSDcardPath()
 								+ this.stringLiveMediaPath)).exists()) {
 					proceedMedia(this.stringLiveMediaPath, false,
-							2);
+							Media.TYPE_VIDEO);
 					break;
 				}
 			case REQUEST_LIB_VIDEO:
 				if (data != null) {
 					filePath = Media.getSavingPathFromUri(data.getData(),
-							2, getContentResolver());
+							Media.TYPE_VIDEO, getContentResolver());
 					if (filePath != null) {
-						proceedMedia(filePath, true, 2);
+						proceedMedia(filePath, true, Media.TYPE_VIDEO);
 						break;
 					}
 				}
 				view.showMessage(R.drawable.global_toast_error,
 						R.string.editView_message_toast_fetchMediaFailed,
-						1);
+						Toast.LENGTH_LONG);
 				return;
 			}
 			// The super call only runs after a successful proceedMedia or an unknown request code;
@@ -678,8 +677,8 @@ public final class EditController extends TabControllerParent implements Adapter
 		case KeyEvent.KEYCODE_BACK:
 			// On a media tab, Back returns to the text tab instead of closing. On the text tab it
 			// falls through to the default handling.
-			if (view.getCurrentTab() != 0) {
-				view.openTab(0);
+			if (view.getCurrentTab() != EditView.TAB_INDEX_TEXT) {
+				view.openTab(EditView.TAB_INDEX_TEXT);
 				break;
 			}
 			
@@ -737,7 +736,7 @@ public final class EditController extends TabControllerParent implements Adapter
 							showToastMessage(
 									R.drawable.global_toast_done,
 									R.string.editView_message_toast_addMediaDone,
-									0);
+									Toast.LENGTH_SHORT);
 							// The refresh also goes through the main thread; it rebuilds the
 							// current tab's list and focuses the last item.
 							handlerMain.post(runnableRefreshGallery);
@@ -745,7 +744,7 @@ public final class EditController extends TabControllerParent implements Adapter
 							showToastMessage(
 									R.drawable.global_toast_error,
 									R.string.editView_message_toast_addMediaFailed,
-									0);
+									Toast.LENGTH_SHORT);
 						}
 						showProgressBar(false);
 						break;
@@ -870,8 +869,8 @@ public final class EditController extends TabControllerParent implements Adapter
 			locationFetched = new Location(LocationManager.GPS_PROVIDER);
 			boolean ifGpsProviderAvailable = false;
 			boolean ifPassiveProviderAvailable = false;
-			boolean ifNetworkConnected = (cm != null
-					&& cm.getActiveNetworkInfo() != null ? true : false);
+			boolean ifNetworkConnected = cm != null
+					&& cm.getActiveNetworkInfo() != null;
 			ifGpsProviderAvailable = locationManager
 					.isProviderEnabled(LocationManager.GPS_PROVIDER);
 			boolean ifNetworkProviderAvailable = locationManager

@@ -21,7 +21,7 @@ public class EditMoodAdapter extends BaseAdapter implements AdapterView.OnItemCl
 
 	public EditMoodAdapter(Context ctx) {
 		context = ctx;
-		ids = Emotion.getAllEmothioId();
+		ids = Emotion.getAllEmotionId();
 		selectedBG = ctx.getResources().getDrawable(R.drawable.global_gridview_selected_bg);
 	}
 	

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.quavetro.journal2.R;
+import com.quavetro.journal2.entities.UMIntents;
 import com.quavetro.journal2.models.EntryCalendarTabModel;
 import com.quavetro.journal2.others.PR;
 import com.quavetro.journal2.parent.ControllerParent;
@@ -74,7 +75,7 @@ public final class EntryCalendarTabController extends ControllerParent implement
 		long start = month.getTimeInMillis();
 		model.refresh(start);
 		view.updateDateTitle(month.get(Calendar.YEAR), month.get(Calendar.MONTH));
-		view.udpateEntryCount(start);
+		view.updateEntryCount(start);
 		adapter.setMonth(start);
 		adapter.notifyDataSetChanged();
 	}
@@ -140,11 +141,11 @@ public final class EntryCalendarTabController extends ControllerParent implement
 		if (ids == null)
 			create(dayAt(position));
 		else if (ids.length == 1)
-			startActivityForResult(new Intent(this, ViewController.class).setAction("com.quavetro.journal.action.VIEW")
-					.putExtra("com.quavetro.journal.extra.DATA_SOURCE", ids[0]), 0);
+			startActivityForResult(new Intent(this, ViewController.class).setAction(UMIntents.ACTION_VIEW)
+					.putExtra(UMIntents.EXTRA_DATA_SOURCE, ids[0]), 0);
 		else
-			startActivityForResult(new Intent(this, ViewController.class).setAction("com.quavetro.journal.action.VIEW_MULTIPLE")
-					.putExtra("com.quavetro.journal.extra.DATA_SOURCE", ids), 0);
+			startActivityForResult(new Intent(this, ViewController.class).setAction(UMIntents.ACTION_VIEW_MULTIPLE)
+					.putExtra(UMIntents.EXTRA_DATA_SOURCE, ids), 0);
 	}
 
 	@Override
@@ -164,7 +165,7 @@ public final class EntryCalendarTabController extends ControllerParent implement
 	}
 
 	private void create(long date) {
-		startActivityForResult(new Intent(this, EditController.class).setAction("com.quavetro.journal.action.CREATE_JOURNAL")
+		startActivityForResult(new Intent(this, EditController.class).setAction(UMIntents.ACTION_CREATE_ENTRY)
 				.putExtra("date", date), 0);
 	}
 }

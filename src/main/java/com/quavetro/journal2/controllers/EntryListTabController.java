@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ContextMenu;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AbsListView;
@@ -11,6 +12,7 @@ import android.widget.CompoundButton;
 
 import com.quavetro.journal2.R;
 import com.quavetro.journal2.entities.EntrySimplified;
+import com.quavetro.journal2.entities.UMIntents;
 import com.quavetro.journal2.external.AlertDialog;
 import com.quavetro.journal2.models.EntryListTabModel;
 import com.quavetro.journal2.parent.ControllerParent;
@@ -54,7 +56,7 @@ public final class EntryListTabController extends ControllerParent implements Ab
 		super.startMVC();
 		view.setEntryListAdapter(adapter);
 		Intent origin = getParent() == null ? getIntent() : getParent().getIntent();
-		if ("com.quavetro.journal.action.SEARCH".equals(origin.getAction()))
+		if (UMIntents.ACTION_SEARCH.equals(origin.getAction()))
 			view.toggleSearchPanel();
 	}
 
@@ -105,7 +107,7 @@ public final class EntryListTabController extends ControllerParent implements Ab
 		switch (v.getId()) {
 			case R.id.entryListTab_imageButton_create:
 				startActivityForResult(new Intent(this, EditController.class)
-						.setAction("com.quavetro.journal.action.CREATE_JOURNAL"), 0);
+						.setAction(UMIntents.ACTION_CREATE_ENTRY), 0);
 				break;
 			case R.id.entryListTab_imageButton_search:
 				view.toggleSearchPanel();
@@ -116,8 +118,8 @@ public final class EntryListTabController extends ControllerParent implements Ab
 				view.showActionsPanel(false);
 				break;
 			case R.id.entryListTabNodeList_linearLayout_entry:
-				startActivityForResult(new Intent(this, ViewController.class).setAction("com.quavetro.journal.action.VIEW")
-						.putExtra("com.quavetro.journal.extra.DATA_SOURCE", ((EntrySimplified) v.getTag()).id), 0);
+				startActivityForResult(new Intent(this, ViewController.class).setAction(UMIntents.ACTION_VIEW)
+						.putExtra(UMIntents.EXTRA_DATA_SOURCE, ((EntrySimplified) v.getTag()).id), 0);
 				break;
 			case R.id.entryListTab_button_delete:
 				view.showDeleteDialog();
@@ -154,10 +156,10 @@ public final class EntryListTabController extends ControllerParent implements Ab
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		menu.setHeaderTitle(R.string.global_label_general_more);
-		menu.add(0, MENU_VIEW, 0, R.string.global_label_general_view);
-		menu.add(0, MENU_BACKUP, 0, R.string.entryListView_label_backup);
-		menu.add(0, MENU_UNCHECK, 0, R.string.entryListView_label_uncheck);
-		menu.add(0, MENU_CANCEL, 0, R.string.global_label_general_cancel);
+		menu.add(Menu.NONE, MENU_VIEW, Menu.NONE, R.string.global_label_general_view);
+		menu.add(Menu.NONE, MENU_BACKUP, Menu.NONE, R.string.entryListView_label_backup);
+		menu.add(Menu.NONE, MENU_UNCHECK, Menu.NONE, R.string.entryListView_label_uncheck);
+		menu.add(Menu.NONE, MENU_CANCEL, Menu.NONE, R.string.global_label_general_cancel);
 	}
 
 	@Override
@@ -165,12 +167,12 @@ public final class EntryListTabController extends ControllerParent implements Ab
 		switch (item.getItemId()) {
 			case MENU_VIEW:
 				startActivityForResult(new Intent(this, ViewController.class)
-						.setAction("com.quavetro.journal.action.VIEW_MULTIPLE")
-						.putExtra("com.quavetro.journal.extra.DATA_SOURCE", model.getCheckedId()), 0);
+						.setAction(UMIntents.ACTION_VIEW_MULTIPLE)
+						.putExtra(UMIntents.EXTRA_DATA_SOURCE, model.getCheckedId()), 0);
 				return true;
 			case MENU_BACKUP:
 				startActivity(new Intent(this, ToolkitBackupController.class)
-						.putExtra("com.quavetro.journal.extra.DATA_SOURCE", model.getCheckedId()));
+						.putExtra(UMIntents.EXTRA_DATA_SOURCE, model.getCheckedId()));
 				return true;
 			case MENU_UNCHECK:
 				model.uncheckAll();

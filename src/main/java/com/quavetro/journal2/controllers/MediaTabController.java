@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.quavetro.journal2.R;
 import com.quavetro.journal2.entities.Media;
 import com.quavetro.journal2.entities.MediaSimplified;
+import com.quavetro.journal2.entities.UMIntents;
 import com.quavetro.journal2.models.MediaTabModel;
 import com.quavetro.journal2.others.PR;
 import com.quavetro.journal2.parent.ControllerParent;
@@ -108,8 +109,8 @@ public final class MediaTabController extends ControllerParent implements Adapte
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View node, int position, long id) {
-		startActivityForResult(new Intent(this, ViewController.class).setAction("com.quavetro.journal.action.VIEW")
-				.putExtra("com.quavetro.journal.extra.DATA_SOURCE", model.getData(position).entryID), 0);
+		startActivityForResult(new Intent(this, ViewController.class).setAction(UMIntents.ACTION_VIEW)
+				.putExtra(UMIntents.EXTRA_DATA_SOURCE, model.getData(position).entryID), 0);
 	}
 
 	@Override

@@ -12,9 +12,11 @@ import android.webkit.MimeTypeMap;
 import android.widget.RadioGroup;
 
 import com.quavetro.journal2.R;
+import com.quavetro.journal2.legacy.um2.DataCentre_UM2;
 import com.quavetro.journal2.legacy.um2.TransferController;
 import com.quavetro.journal2.models.StartModel;
 import com.quavetro.journal2.others.PR;
+import com.quavetro.journal2.others.SPC;
 import com.quavetro.journal2.parent.TabControllerParent;
 import com.quavetro.journal2.views.StartView;
 
@@ -118,7 +120,7 @@ public final class StartController extends TabControllerParent implements RadioG
 		
 		// When this database file exists, the transfer screen is opened and the update threads are
 		// not started.
-		File um2db = this.getDatabasePath("ultraMateII");
+		File um2db = this.getDatabasePath(DataCentre_UM2.DB_NAME);
 		if(um2db.exists()){
 	    	Intent intent = new Intent(this, TransferController.class);
 			startActivity(intent);
@@ -154,7 +156,7 @@ public final class StartController extends TabControllerParent implements RadioG
 		public void run() {
 			if(PR.isNetworkAvailable(StartController.this)){
 				String sdPath = PR.getSDcardPath();
-				String downloadPath = sdPath + ".lifeMate" + File.separator + "update" + File.separator + getString(R.string.app_name) + ".apk";
+				String downloadPath = sdPath + PR.HOME_STRUCTURE_ROOT + File.separator + PR.HOME_STRUCTURE_UPDATE + File.separator + getString(R.string.app_name) + ".apk";
 				if(!TextUtils.isEmpty(downloadLink) && !TextUtils.isEmpty(downloadPath)){
 					File updateFolder = new File(downloadPath).getParentFile();
 					// Any existing contents of the update folder are removed before a new
@@ -253,8 +255,8 @@ public final class StartController extends TabControllerParent implements RadioG
 			if(PR.isNetworkAvailable(StartController.this)){
 				String[] link = ((StartModel)model).hasUpdate();
 				// A valid result is a pair of link and version; the dialog is not shown when the
-				// version equals the one stored under preference 306.
-				if(link!=null && link.length ==2 && !TextUtils.equals((String) spc.getPreferences(306), link[1])){
+				// version equals the skipped one.
+				if(link!=null && link.length ==2 && !TextUtils.equals((String) spc.getPreferences(SPC.stringSkipVersion), link[1])){
 					downloadLink = link[0];
 					updateVersion = link[1];
 					showNewVersion(link[1]);
@@ -295,10 +297,10 @@ public final class StartController extends TabControllerParent implements RadioG
 			((StartView)view).showStateDialog(1);
 			break;
 		case DialogInterface.BUTTON_NEGATIVE:
-			// Declining stores this version under preference 306, and checkUpdate then stays
+			// Declining stores this version as the skipped one, and checkUpdate then stays
 			// silent for that version.
 			if(updateVersion != null){
-				spc.savePreferences(306, updateVersion);
+				spc.savePreferences(SPC.stringSkipVersion, updateVersion);
 			}
 			break;
 		}

@@ -44,8 +44,8 @@ public class TextAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public long getItemId(int id) {
-		return id;
+	public long getItemId(int location) {
+		return location;
 	}
 
 	/**

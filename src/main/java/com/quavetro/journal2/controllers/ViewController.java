@@ -14,9 +14,11 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.quavetro.journal2.R;
 import com.quavetro.journal2.entities.Media;
+import com.quavetro.journal2.entities.UMIntents;
 import com.quavetro.journal2.models.ViewModel;
 import com.quavetro.journal2.others.OnSizeChangedListener;
 import com.quavetro.journal2.others.PR;
@@ -176,7 +178,7 @@ public final class ViewController extends ControllerParent implements View.OnCli
 				try {
 					startActivity(intent);
 				} catch (ActivityNotFoundException e) {
-					view.showMessage(R.drawable.global_toast_stop, R.string.global_message_toast_intentNotFound, 1);
+					view.showMessage(R.drawable.global_toast_stop, R.string.global_message_toast_intentNotFound, Toast.LENGTH_LONG);
 				}
 				break;
 		}
@@ -204,9 +206,9 @@ public final class ViewController extends ControllerParent implements View.OnCli
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(0, MENU_EDIT, 0, R.string.global_label_general_edit).setIcon(R.drawable.view_menu_edit);
-		menu.add(0, MENU_SHARE, 0, R.string.global_label_general_share).setIcon(R.drawable.view_menu_share);
-		menu.add(0, MENU_DELETE, 0, R.string.global_label_general_delete).setIcon(R.drawable.global_menu_delete);
+		menu.add(Menu.NONE, MENU_EDIT, Menu.NONE, R.string.global_label_general_edit).setIcon(R.drawable.view_menu_edit);
+		menu.add(Menu.NONE, MENU_SHARE, Menu.NONE, R.string.global_label_general_share).setIcon(R.drawable.view_menu_share);
+		menu.add(Menu.NONE, MENU_DELETE, Menu.NONE, R.string.global_label_general_delete).setIcon(R.drawable.global_menu_delete);
 		return true;
 	}
 
@@ -215,7 +217,7 @@ public final class ViewController extends ControllerParent implements View.OnCli
 		switch (item.getItemId()) {
 			case MENU_EDIT:
 				Intent edit = new Intent(this, EditController.class);
-				edit.setAction("com.quavetro.journal.action.UPDATE_JOURNAL");
+				edit.setAction(UMIntents.ACTION_UPDATE_ENTRY);
 				edit.putExtra("id", model.getEntry().id);
 				startActivityForResult(edit, MENU_EDIT);
 				return true;

@@ -16,7 +16,7 @@ public final class Emotion {
 			R.drawable.global_emo_8_tongue, R.drawable.global_emo_9_unhappy, R.drawable.global_emo_10_money,
 			R.drawable.global_emo_11_kiss, R.drawable.global_emo_12_cool, R.drawable.global_emo_13_undecided };
 
-	public static int[] getAllEmothioId() {
+	public static int[] getAllEmotionId() {
 		int[] ids = new int[ICONS.length];
 		for (int i = 0; i < ids.length; i++)
 			ids[i] = FIRST_ID + i;

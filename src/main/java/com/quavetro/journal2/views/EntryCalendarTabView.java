@@ -82,7 +82,7 @@ public final class EntryCalendarTabView extends ViewParent {
 	 * Shows the number of entries after and before the given date on the navigation buttons.
 	 * @param startDate_millis
 	 */
-	public void udpateEntryCount(long startDate_millis) {
+	public void updateEntryCount(long startDate_millis) {
 		StringBuilder builderCountSum = new StringBuilder();
 		builderCountSum.append(((EntryCalendarTabModel) model).getEntryCountAfterDate(startDate_millis))
 					   .append(" >>");
