@@ -36,6 +36,7 @@ import com.quavetro.journal2.R;
 import com.quavetro.journal2.entities.Address;
 import com.quavetro.journal2.entities.Entry;
 import com.quavetro.journal2.entities.Media;
+import com.quavetro.journal2.entities.Style;
 import com.quavetro.journal2.entities.Template;
 import com.quavetro.journal2.entities.UMIntents;
 import com.quavetro.journal2.entities.VoiceRecorder;
@@ -311,7 +312,7 @@ public final class EditController extends TabControllerParent implements Adapter
 				model.setEntryDirty(true);
 			} else {// go to external market to download the backgorund set
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				intent.setData(Uri.parse("market://search?q=com.quavetro.magicHat.journal.backgroundSet"));
+				intent.setData(Uri.parse("market://search?q=" + Style.RESOURCE_PACKAGE_STYLE));
 				try {
 					startActivity(intent);
 				} catch (ActivityNotFoundException e) {

@@ -75,7 +75,7 @@ public final class EditGalleryAdapter extends BaseAdapter {
 			holder = (Holder) view.getTag();
 		}
 		holder.media = mediaList.get(location);
-		holder.image.setImageBitmap(mediaList.get(location).getThumbnail(0, context));
+		holder.image.setImageBitmap(mediaList.get(location).getThumbnail(Media.FILE_TYPE_PREVIEW, context));
 		holder.index.setText(new StringBuilder().append(location+1).append('/').append(getCount()).toString());
 		return view;
 	}

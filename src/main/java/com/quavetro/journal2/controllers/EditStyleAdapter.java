@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.quavetro.journal2.R;
+import com.quavetro.journal2.entities.Style;
 import com.quavetro.journal2.others.AttributeParser;
 
 import java.util.ArrayList;
@@ -106,7 +107,7 @@ public class EditStyleAdapter extends BaseAdapter implements AdapterView.OnItemC
 			if(TextUtils.isEmpty(name)) {
 				contextResource = null;
 				resourcePackageName = "";
-				count = 5;
+				count = Style.PRELOAD_COUNT;
 			} else {
 				resourcePackageName = name;
 				try {
