@@ -92,7 +92,7 @@ public final class Address extends SyncEntity {
 	 * Returns the stored address closest to the target, but only if it is under 100 m away;
 	 * otherwise, or for an empty table, returns null. On equal distances the earliest row wins.
 	 */
-	public static Address getNearest(DataCentre box, double TargetLat, double TargetLong) {
+	public static Address getNearest(DataCentre box, double targetLat, double targetLong) {
 		if (box == null) return null;
 		
 		Address result = null;
@@ -108,16 +108,16 @@ public final class Address extends SyncEntity {
 		int[] distance = new int[length];
 		int minIndex = 0;
 		// distanceBetween writes the distance in metres into element 0.
-		float[] calendar = new float[1];
+		float[] results = new float[1];
 		int i;
 		for (i = 0; i < length; i++) {
 			c.moveToPosition(i);
 			result.latitude = c.getDouble(c.getColumnIndex("latitude"));
 			result.longitude = c.getDouble(c.getColumnIndex("longitude"));
 			
-			Location.distanceBetween(TargetLat,
-					TargetLong, result.latitude, result.longitude, calendar);
-			distance[i] = (int)calendar[0];
+			Location.distanceBetween(targetLat,
+					targetLong, result.latitude, result.longitude, results);
+			distance[i] = (int)results[0];
 		}
 		
 		// Starts at 1 because minIndex already points at row 0.

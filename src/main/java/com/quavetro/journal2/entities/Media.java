@@ -238,16 +238,16 @@ public final class Media extends SyncEntity
 		{
 			case TYPE_IMAGE:
 			{
-				String name = fileType == FILE_TYPE_GALLERY ? "thumbnailGallery" : "thumbnailPreview";
-				return original.replace("media" + File.separatorChar + "image",
-						".thumbnail" + File.separatorChar + name);
+				String name = fileType == FILE_TYPE_GALLERY ? PR.HOME_STRUCTURE_THUMBNAIL_GALLERY : PR.HOME_STRUCTURE_THUMBNAIL_PREVIEW;
+				return original.replace(PR.HOME_STRUCTURE_MULTIMEDIA + File.separatorChar + PR.HOME_STRUCTURE_IMAGE,
+						PR.HOME_STRUCTURE_THUMBNAIL_ROOT + File.separatorChar + name);
 			}
 				
 			case TYPE_VIDEO:
 			{
-				String name = fileType == FILE_TYPE_GALLERY ? "thumbnailGallery" : "thumbnailPreview";
-				return original.replace("media" + File.separatorChar + "video",
-						".thumbnail" + File.separatorChar + name);
+				String name = fileType == FILE_TYPE_GALLERY ? PR.HOME_STRUCTURE_THUMBNAIL_GALLERY : PR.HOME_STRUCTURE_THUMBNAIL_PREVIEW;
+				return original.replace(PR.HOME_STRUCTURE_MULTIMEDIA + File.separatorChar + PR.HOME_STRUCTURE_VIDEO,
+						PR.HOME_STRUCTURE_THUMBNAIL_ROOT + File.separatorChar + name);
 			}
 			default:
 				break;
@@ -267,40 +267,40 @@ public final class Media extends SyncEntity
 		int year = cal.get(Calendar.YEAR);
 		int month = cal.get(Calendar.MONTH) + 1;
 		
-		StringBuilder mediaPath = new StringBuilder(".lifeMate" +
+		StringBuilder mediaPath = new StringBuilder(PR.HOME_STRUCTURE_ROOT +
 					File.separatorChar + year + File.separatorChar + month);
 		switch(thumbnail)
 		{
 			case FILE_TYPE_GALLERY:
 			{
-				mediaPath.append(File.separatorChar + ".thumbnail" +
-						File.separatorChar + "thumbnailGallery");	
+				mediaPath.append(File.separatorChar + PR.HOME_STRUCTURE_THUMBNAIL_ROOT +
+						File.separatorChar + PR.HOME_STRUCTURE_THUMBNAIL_GALLERY);	
 				break;
 			}
 			case FILE_TYPE_PREVIEW:
 			{
-				mediaPath.append(File.separatorChar + ".thumbnail" +
-						File.separatorChar + "thumbnailPreview");
+				mediaPath.append(File.separatorChar + PR.HOME_STRUCTURE_THUMBNAIL_ROOT +
+						File.separatorChar + PR.HOME_STRUCTURE_THUMBNAIL_PREVIEW);
 				break;
 			}
 			default :
 			{
-				mediaPath.append(File.separatorChar + "media");
+				mediaPath.append(File.separatorChar + PR.HOME_STRUCTURE_MULTIMEDIA);
 				switch(type)
 				{
 					case TYPE_AUDIO:
 					{
-						mediaPath.append(File.separatorChar + "audio");
+						mediaPath.append(File.separatorChar + PR.HOME_STRUCTURE_AUDIO);
 						break;
 					}
 					case TYPE_VIDEO:
 					{
-						mediaPath.append(File.separatorChar + "video");
+						mediaPath.append(File.separatorChar + PR.HOME_STRUCTURE_VIDEO);
 						break;
 					}
 					case TYPE_IMAGE:
 					{
-						mediaPath.append(File.separatorChar + "image");
+						mediaPath.append(File.separatorChar + PR.HOME_STRUCTURE_IMAGE);
 						break;
 					}
 					default:

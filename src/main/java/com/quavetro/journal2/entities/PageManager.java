@@ -37,12 +37,12 @@ public final class PageManager
 		{
 			// This is the start of the current page under the old layout; the new pages after it
 			// are paged from here.
-			int errorSequence = pages.get(currentIndex).startIndex;
+			int currentPageStart = pages.get(currentIndex).startIndex;
 			int previousOffset = pages.get(currentIndex - 1).endIndex;
 			ArrayList<Page> firstPart = essentialFormat(
 					originalContent.subSequence(0, previousOffset), width, lines, paint, false);
 			ArrayList<Page> secondPart = essentialFormat(
-					originalContent.subSequence(errorSequence, originalContent.length()),
+					originalContent.subSequence(currentPageStart, originalContent.length()),
 					width, lines, paint, true);
 			int previousSequence = firstPart.get(firstPart.size() - 1).endIndex;
 			// The current page becomes the first page of the second part.

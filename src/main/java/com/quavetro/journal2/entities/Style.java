@@ -55,11 +55,11 @@ public final class Style
 			AttributeParser parser = null;
 			if (packageContext == null)
 			{
-				Context newContent;
+				Context newContext;
 				try
 				{
-					newContent = ULifeContext.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY);
-					parser = new AttributeParser(newContent);
+					newContext = ULifeContext.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY);
+					parser = new AttributeParser(newContext);
 				}
 				catch(PackageManager.NameNotFoundException e)
 				{	return style;

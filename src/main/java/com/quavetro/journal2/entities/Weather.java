@@ -106,29 +106,29 @@ public final class Weather {
 		// both count as night.
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(date);
-		boolean isDaily = false;
+		boolean isDaytime = false;
 		if(c.get(Calendar.HOUR_OF_DAY) > 6 && c.get(Calendar.HOUR_OF_DAY) < 18){
-			isDaily = true;
+			isDaytime = true;
 		}
 		
 		if (TextUtils.equals(iconName, "sunny")) {
-			detailedIcon = isDaily?R.drawable.global_weather_detail_sunny_day:R.drawable.global_weather_detail_sunny_night;
+			detailedIcon = isDaytime?R.drawable.global_weather_detail_sunny_day:R.drawable.global_weather_detail_sunny_night;
 		} else if (TextUtils.equals(iconName, "mostly_sunny")) {
 			// mostly_sunny, mostly_cloudy and partly_cloudy keep the part-cloudy-day default in
 			// daytime and change only at night.
-			if(!isDaily)detailedIcon = R.drawable.global_weather_detail_part_cloudy_night;
+			if(!isDaytime)detailedIcon = R.drawable.global_weather_detail_part_cloudy_night;
 		} else if (TextUtils.equals(iconName, "chance_of_rain")) {
-			detailedIcon = isDaily?R.drawable.global_weather_detail_chance_rain_day:R.drawable.global_weather_detail_chance_rain_night;
+			detailedIcon = isDaytime?R.drawable.global_weather_detail_chance_rain_day:R.drawable.global_weather_detail_chance_rain_night;
 		} else if (TextUtils.equals(iconName, "chance_of_storm")) {
 			// chance_of_storm reuses the chance-of-rain drawables, and storm below uses the rainy
 			// one.
-			detailedIcon = isDaily?R.drawable.global_weather_detail_chance_rain_day:R.drawable.global_weather_detail_chance_rain_night;
+			detailedIcon = isDaytime?R.drawable.global_weather_detail_chance_rain_day:R.drawable.global_weather_detail_chance_rain_night;
 		} else if (TextUtils.equals(iconName, "chance_of_tstorm")) {
-			detailedIcon = isDaily?R.drawable.global_weather_detail_chance_tstorm_day:R.drawable.global_weather_detail_chance_tstorm_night;
+			detailedIcon = isDaytime?R.drawable.global_weather_detail_chance_tstorm_day:R.drawable.global_weather_detail_chance_tstorm_night;
 		} else if (TextUtils.equals(iconName, "rain")) {
 			detailedIcon = R.drawable.global_weather_detail_rainy;
 		} else if (TextUtils.equals(iconName, "chance_of_snow")) {
-			detailedIcon = isDaily?R.drawable.global_weather_detail_chance_snow_day:R.drawable.global_weather_detail_chance_snow_night;
+			detailedIcon = isDaytime?R.drawable.global_weather_detail_chance_snow_day:R.drawable.global_weather_detail_chance_snow_night;
 		} else if (TextUtils.equals(iconName, "flurries")) {
 			detailedIcon = R.drawable.global_weather_detail_snow;
 		} else if (TextUtils.equals(iconName, "icy")) {
@@ -140,23 +140,23 @@ public final class Weather {
 		} else if (TextUtils.equals(iconName, "cloudy")) {
 			detailedIcon = R.drawable.global_weather_detail_cloudy;
 		} else if (TextUtils.equals(iconName, "mostly_cloudy")) {
-			if(!isDaily)detailedIcon = R.drawable.global_weather_detail_part_cloudy_night;
+			if(!isDaytime)detailedIcon = R.drawable.global_weather_detail_part_cloudy_night;
 		} else if (TextUtils.equals(iconName, "partly_cloudy")) {
-			if(!isDaily)detailedIcon = R.drawable.global_weather_detail_part_cloudy_night;
+			if(!isDaytime)detailedIcon = R.drawable.global_weather_detail_part_cloudy_night;
 		} else if (TextUtils.equals(iconName, "storm")) {
 			detailedIcon = R.drawable.global_weather_detail_rainy;
 		} else if (TextUtils.equals(iconName, "thunderstorm")) {
 			detailedIcon = R.drawable.global_weather_detail_thunderstorm;
 		} else if (TextUtils.equals(iconName, "dust")) {
-			detailedIcon = isDaily?R.drawable.global_weather_detail_foggy_day:R.drawable.global_weather_detail_foggy_night;
+			detailedIcon = isDaytime?R.drawable.global_weather_detail_foggy_day:R.drawable.global_weather_detail_foggy_night;
 		} else if (TextUtils.equals(iconName, "fog")) {
-			detailedIcon = isDaily?R.drawable.global_weather_detail_foggy_day:R.drawable.global_weather_detail_foggy_night;
+			detailedIcon = isDaytime?R.drawable.global_weather_detail_foggy_day:R.drawable.global_weather_detail_foggy_night;
 		} else if (TextUtils.equals(iconName, "haze")) {
-			detailedIcon = isDaily?R.drawable.global_weather_detail_foggy_day:R.drawable.global_weather_detail_foggy_night;
+			detailedIcon = isDaytime?R.drawable.global_weather_detail_foggy_day:R.drawable.global_weather_detail_foggy_night;
 		} else if (TextUtils.equals(iconName, "mist")) {
-			detailedIcon = isDaily?R.drawable.global_weather_detail_foggy_day:R.drawable.global_weather_detail_foggy_night;
+			detailedIcon = isDaytime?R.drawable.global_weather_detail_foggy_day:R.drawable.global_weather_detail_foggy_night;
 		} else if (TextUtils.equals(iconName, "smoke")) {
-			detailedIcon = isDaily?R.drawable.global_weather_detail_foggy_day:R.drawable.global_weather_detail_foggy_night;
+			detailedIcon = isDaytime?R.drawable.global_weather_detail_foggy_day:R.drawable.global_weather_detail_foggy_night;
 		} else {
 			detailedIcon = R.drawable.global_weather_detail_unknown;
 		}

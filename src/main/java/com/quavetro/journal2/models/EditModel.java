@@ -10,12 +10,14 @@ import com.quavetro.journal2.entities.Address;
 import com.quavetro.journal2.entities.Entry;
 import com.quavetro.journal2.entities.Media;
 import com.quavetro.journal2.entities.Template;
+import com.quavetro.journal2.entities.UMIntents;
 import com.quavetro.journal2.entities.Weather;
 import com.quavetro.journal2.others.DataCentre;
 import com.quavetro.journal2.others.PR;
 import com.quavetro.journal2.others.SPC;
 import com.quavetro.journal2.others.WeatherParser;
 import com.quavetro.journal2.parent.ModelParent;
+import com.quavetro.journal2.views.EditView;
 
 import java.io.File;
 import java.io.IOException;
@@ -67,23 +69,23 @@ public final class EditModel extends ModelParent {
      */
     public void initializeData(Intent intent) {
         action = intent.getAction();
-        if (TextUtils.equals("com.quavetro.journal.action.UPDATE_JOURNAL", action)) {
+        if (TextUtils.equals(UMIntents.ACTION_UPDATE_ENTRY, action)) {
             entryEditing = new Entry();
             entryEditing.id = intent.getLongExtra("id", -1L);
             entryEditing.reload(box);
             ArrayList<Media> mediaAttached = entryEditing.getAttachedMedia(box);
-            // Drains the attached list: types 3, 1 and 2 go to the image, audio and video lists,
-            // and any other type is dropped.
+            // Drains the attached list into the image, audio and video lists; any other type is
+            // dropped.
             while (mediaAttached != null && mediaAttached.size() > 0) {
                 Media media = mediaAttached.remove(0);
                 switch (media.type) {
-                    case 3:
+                    case Media.TYPE_IMAGE:
                         imageToEdit.add(media);
                         break;
-                    case 1:
+                    case Media.TYPE_AUDIO:
                         audioToEdit.add(media);
                         break;
-                    case 2:
+                    case Media.TYPE_VIDEO:
                         videoToEdit.add(media);
                         break;
                     default:
@@ -91,10 +93,10 @@ public final class EditModel extends ModelParent {
                 }
             }
         } else {
-            if (TextUtils.equals("com.quavetro.journal.action.CREATE_TEMPLATE", action))
+            if (TextUtils.equals(UMIntents.ACTION_CREATE_TEMPLATE, action))
                 templateEditing = new Template();
             else {
-                if (TextUtils.equals("com.quavetro.journal.action.UPDATE_TEMPLATE", action)) {
+                if (TextUtils.equals(UMIntents.ACTION_UPDATE_TEMPLATE, action)) {
                     templateEditing = new Template();
                     templateEditing.id = intent.getLongExtra("id", -1L);
                     templateEditing.reload(box);
@@ -108,14 +110,14 @@ public final class EditModel extends ModelParent {
 
     public boolean editingEntry() {
         // Uses startsWith, so create-journal actions carrying a suffix also count.
-        return (action != null) && (action.startsWith("com.quavetro.journal.action.CREATE_JOURNAL") || TextUtils.equals(
-                "com.quavetro.journal.action.UPDATE_JOURNAL", action));
+        return (action != null) && (action.startsWith(UMIntents.ACTION_CREATE_ENTRY) || TextUtils.equals(
+                UMIntents.ACTION_UPDATE_ENTRY, action));
     }
 
     public boolean shouldFetchAddress() {
         boolean ret = false;
         // Only a new journal whose date falls on today in the default calendar qualifies.
-        if (TextUtils.equals("com.quavetro.journal.action.CREATE_JOURNAL", action)) {
+        if (TextUtils.equals(UMIntents.ACTION_CREATE_ENTRY, action)) {
             Calendar target = Calendar.getInstance();
             // Packs a date as year*10000 + zero-based month*100 + day, so comparing two keys
             // compares calendar days.
@@ -174,16 +176,16 @@ public final class EditModel extends ModelParent {
         isMediaDirty = isDirty;
     }
 
-    public ArrayList<Media> getMedia(int type) {
+    public ArrayList<Media> getMedia(int tabIndex) {
         ArrayList<Media> ret;
-        switch (type) {
-            case 1:
+        switch (tabIndex) {
+            case EditView.TAB_INDEX_IMAGE:
                 ret = imageToEdit;
                 break;
-            case 2:
+            case EditView.TAB_INDEX_AUDIO:
                 ret = audioToEdit;
                 break;
-            case 3:
+            case EditView.TAB_INDEX_VIDEO:
                 ret = videoToEdit;
                 break;
             default:
@@ -205,7 +207,7 @@ public final class EditModel extends ModelParent {
         // card.
         if (toCopy) {
             path = oldPath;
-            db_path = Media.generateMediaFolderPath(entryEditing.date, mediaType, 2) + PR
+            db_path = Media.generateMediaFolderPath(entryEditing.date, mediaType, Media.FILE_TYPE_NORMAL) + PR
                     .generateRandomFileName() + (oldPath.lastIndexOf('.') > oldPath.lastIndexOf('/')
                     ? oldPath.substring(oldPath.lastIndexOf('.')) : "");
             if (!PR.copyFile(path, PR.getSDcardPath() + db_path))
@@ -227,10 +229,10 @@ public final class EditModel extends ModelParent {
 
         // Only images and video get thumbnails, and the size is read from preferences once, then
         // cached.
-        if (mediaType == 3 || mediaType == 2) {
+        if (mediaType == Media.TYPE_IMAGE || mediaType == Media.TYPE_VIDEO) {
             if(rectThumbSize==null) {
                 // load the thumbnail size from preferences
-                rectThumbSize = Media.getThumbnailSize((String) spc.getPreferences(303));
+                rectThumbSize = Media.getThumbnailSize((String) spc.getPreferences(SPC.stringThumbnailSize));
             }
             Media.generateThumbnail(db_path, mediaType, rectThumbSize, rotation);
         }
@@ -246,23 +248,23 @@ public final class EditModel extends ModelParent {
         if (!newMedia.save(box, false, -1)) {
             // remove media when fail in writing to database
             new File(path).delete();
-            if (mediaType != 1) {
+            if (mediaType != Media.TYPE_AUDIO) {
                 new File(PR.getSDcardPath() +
-                        Media.getThumbnailName(db_path, 0, mediaType)).delete();
+                        Media.getThumbnailName(db_path, Media.FILE_TYPE_PREVIEW, mediaType)).delete();
                 new File(PR.getSDcardPath() +
-                        Media.getThumbnailName(db_path, 1, mediaType)).delete();
+                        Media.getThumbnailName(db_path, Media.FILE_TYPE_GALLERY, mediaType)).delete();
             }
             return false;
         }
 
         switch (newMedia.type) {
-            case 3:
+            case Media.TYPE_IMAGE:
                 imageToEdit.add(newMedia);
                 break;
-            case 1:
+            case Media.TYPE_AUDIO:
                 audioToEdit.add(newMedia);
                 break;
-            case 2:
+            case Media.TYPE_VIDEO:
                 videoToEdit.add(newMedia);
                 break;
             default:
@@ -297,18 +299,17 @@ public final class EditModel extends ModelParent {
 
         try {
             URL url;
-            final String NULL_LOCATION = null;
-            Locale localVirtable = Locale.getDefault();
-            String countryCode = localVirtable.getLanguage();
-            String areaCode = localVirtable.getCountry();
+            Locale locale = Locale.getDefault();
+            String language = locale.getLanguage();
+            String country = locale.getCountry();
             // Falls back to en_US when either the language or the country is empty.
-            if (TextUtils.isEmpty(countryCode) || TextUtils.isEmpty(areaCode)) {
-                countryCode = "en";
-                areaCode = "US";
+            if (TextUtils.isEmpty(language) || TextUtils.isEmpty(country)) {
+                language = "en";
+                country = "US";
             }
-            final String locationCode = countryCode + "_" + areaCode;
+            final String locationCode = language + "_" + country;
 
-            url = WeatherParser.generateRequest(latitude, longitude, NULL_LOCATION);
+            url = WeatherParser.generateRequest(latitude, longitude, null);
             URL url2 = WeatherParser.generateRequest(latitude, longitude, locationCode);
 
             if ((url == null) || (url2 == null))
@@ -352,13 +353,13 @@ public final class EditModel extends ModelParent {
         boolean ret = false;
         if (media != null && media.delete(box, false)) {
             switch (media.type) {
-                case 3:
+                case Media.TYPE_IMAGE:
                     imageToEdit.remove(media);
                     break;
-                case 1:
+                case Media.TYPE_AUDIO:
                     audioToEdit.remove(media);
                     break;
-                case 2:
+                case Media.TYPE_VIDEO:
                     videoToEdit.remove(media);
                     break;
                 default:

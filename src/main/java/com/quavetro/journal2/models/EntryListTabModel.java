@@ -175,14 +175,13 @@ public final class EntryListTabModel extends ModelParent {
 	public Intent prepareShare(boolean share_by_mail, long[] checkedIds) {
 		if (checkedIds == null || checkedIds.length < 1)
 			return (new Intent());
-		// Preference 302 is the date pattern; a non-empty 301 is appended after a space as the
-		// time pattern.
-		String timeFormat = (String) spc.getPreferences(301);
+		// A non-empty time pattern is appended to the date pattern after a space.
+		String timeFormat = (String) spc.getPreferences(SPC.stringGlobalTimeFormat);
 		String format;
 		if (TextUtils.isEmpty(timeFormat)) {
-			format = (String) spc.getPreferences(302);
+			format = (String) spc.getPreferences(SPC.stringGlobalDateFormat);
 		} else {
-			format = new StringBuilder().append((String) spc.getPreferences(302)).append(" ").append(timeFormat).toString();
+			format = new StringBuilder().append((String) spc.getPreferences(SPC.stringGlobalDateFormat)).append(" ").append(timeFormat).toString();
 		}
 		Entry e = new Entry();
 		String separation = "\n\n\n";

@@ -16,6 +16,7 @@ import com.quavetro.journal2.entities.Entry;
 import com.quavetro.journal2.entities.Media;
 import com.quavetro.journal2.entities.PageManager;
 import com.quavetro.journal2.entities.Style;
+import com.quavetro.journal2.entities.UMIntents;
 import com.quavetro.journal2.others.DataCentre;
 import com.quavetro.journal2.others.PR;
 import com.quavetro.journal2.others.SPC;
@@ -34,7 +35,7 @@ public final class ViewModel extends ModelParent {
 	private ArrayList<Media> media;
 	private int focusedIndex;
 	private boolean usingF;
-	private PageManager pageMaganger;
+	private PageManager pageManager;
 	private DataCentre box;
 
 	public ViewModel(Context c) {
@@ -43,9 +44,9 @@ public final class ViewModel extends ModelParent {
 		this.usingF = true;
 		this.box = new DataCentre(this.context);
 		this.spc = new SPC(this.context);
-		this.pageMaganger = new PageManager();
-		// Preference 103 selects the temperature unit, applied to every entry loaded here.
-		this.usingF = (((Integer) spc.getPreferences(103)).intValue() == PR.TEMP_UNIT_F);
+		this.pageManager = new PageManager();
+		// The temperature unit preference applies to every entry loaded here.
+		this.usingF = (((Integer) spc.getPreferences(SPC.intGlobalTempUnit)).intValue() == PR.TEMP_UNIT_F);
 	}
 
 	@Override
@@ -159,8 +160,8 @@ public final class ViewModel extends ModelParent {
 	 * empty. Otherwise a single id is read, -1 meaning none.
 	 */
 	public void initializeData(Intent intent) {
-		if (TextUtils.equals("com.quavetro.journal.action.VIEW_MULTIPLE", intent.getAction())) {
-			long[] sources = intent.getLongArrayExtra("com.quavetro.journal.extra.DATA_SOURCE");
+		if (TextUtils.equals(UMIntents.ACTION_VIEW_MULTIPLE, intent.getAction())) {
+			long[] sources = intent.getLongArrayExtra(UMIntents.EXTRA_DATA_SOURCE);
 			if (sources == null || sources.length < 1) {
 				return;
 			}
@@ -177,7 +178,7 @@ public final class ViewModel extends ModelParent {
 			// Safe to index 0 because an empty source array returned earlier.
 			media = entries.get(focusedIndex).getAttachedMedia(box);
 		} else {
-			long singleSource = intent.getLongExtra("com.quavetro.journal.extra.DATA_SOURCE", -1);
+			long singleSource = intent.getLongExtra(UMIntents.EXTRA_DATA_SOURCE, -1);
 			if (singleSource != -1) {
 				entryViewing = new Entry();
 				entryViewing.id = singleSource;
@@ -205,35 +206,35 @@ public final class ViewModel extends ModelParent {
 	}
 
 	public CharSequence getDate(long dateValue) {
-		return DateFormat.format((String) spc.getPreferences(302), dateValue);
+		return DateFormat.format((String) spc.getPreferences(SPC.stringGlobalDateFormat), dateValue);
 	}
 
 	public void setPagesContent(CharSequence content) {
-		pageMaganger.setContent(content);
+		pageManager.setContent(content);
 	}
 
 	public boolean hasNextPage() {
-		return pageMaganger.hasNext();
+		return pageManager.hasNext();
 	}
 
 	public boolean hasPreviousPage() {
-		return pageMaganger.hasBefore();
+		return pageManager.hasBefore();
 	}
 
 	public CharSequence getNextPage() {
-		return pageMaganger.getNext();
+		return pageManager.getNext();
 	}
 
 	public CharSequence getPreviousPage() {
-		return pageMaganger.getBefore();
+		return pageManager.getBefore();
 	}
 
 	public CharSequence getCurrentPage() {
-		return pageMaganger.getCurrent();
+		return pageManager.getCurrent();
 	}
 
 	public void formatPages(int width, int lineHeight, TextPaint textPaint) {
-		pageMaganger.format(width, lineHeight, textPaint);
+		pageManager.format(width, lineHeight, textPaint);
 	}
 
 	public ArrayList<Media> getMedia(Entry entry) {

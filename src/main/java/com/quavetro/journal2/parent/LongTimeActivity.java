@@ -183,10 +183,10 @@ public abstract class LongTimeActivity extends Activity implements View.OnClickL
     	toast.cancel();
         View layout = toast.getView();
 
-        TextView moodName = (TextView) layout.findViewById(R.id.globalToastView_textView_message);
-        moodName.setText(msg);
-        ImageView moodIcon = (ImageView) layout.findViewById(R.id.globalToastView_imageView_icon);
-        moodIcon.setImageResource(icon);
+        TextView textMessage = (TextView) layout.findViewById(R.id.globalToastView_textView_message);
+        textMessage.setText(msg);
+        ImageView imageIcon = (ImageView) layout.findViewById(R.id.globalToastView_imageView_icon);
+        imageIcon.setImageResource(icon);
         
         toast.setDuration(duration);
         toast.show();

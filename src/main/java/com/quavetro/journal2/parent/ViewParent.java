@@ -74,10 +74,10 @@ public abstract class ViewParent
     	this.toast.cancel();
         View layout = this.toast.getView();
 
-        TextView moodName = (TextView) layout.findViewById(R.id.globalToastView_textView_message);
-        moodName.setText(message);
-        ImageView moodIcon = (ImageView) layout.findViewById(R.id.globalToastView_imageView_icon);
-        moodIcon.setImageResource(icon);
+        TextView textMessage = (TextView) layout.findViewById(R.id.globalToastView_textView_message);
+        textMessage.setText(message);
+        ImageView imageIcon = (ImageView) layout.findViewById(R.id.globalToastView_imageView_icon);
+        imageIcon.setImageResource(icon);
         
         this.toast.setDuration(duration);
         this.toast.show();

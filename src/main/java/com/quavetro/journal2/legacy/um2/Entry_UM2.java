@@ -98,7 +98,7 @@ public class Entry_UM2 {
         entry_OneMoment.style=entryStyle;
         // This table has no weather data, so the temperature gets a fixed sentinel and the icon is
         // the unknown-weather icon.
-        entry_OneMoment.temperature=-999999.0F;
+        entry_OneMoment.temperature=Weather.IMPOSSIBLE_TEMP;
         entry_OneMoment.weatherDetails="";
         entry_OneMoment.weatherIcon=Weather.getUnknownWeatherIcon();
         entry_OneMoment.writtenAddress=writtenAddress;

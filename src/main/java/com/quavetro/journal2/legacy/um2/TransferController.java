@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.quavetro.journal2.R;
 import com.quavetro.journal2.controllers.ToolkitRecoverController;
+import com.quavetro.journal2.entities.UMIntents;
 import com.quavetro.journal2.others.PR;
 import com.quavetro.journal2.others.SPC;
 import com.quavetro.journal2.others.ZipUtil;
@@ -56,7 +57,7 @@ public final class TransferController extends LongTimeActivity {
 				appendLog(getString(R.string.toolkitBackup_message_done,
 								targetZipFile.substring(targetZipFile.lastIndexOf(File.separator) + 1)));
 				Intent intent = new Intent(TransferController.this, ToolkitRecoverController.class);
-				intent.putExtra("com.quavetro.journal.extra.DATA_SOURCE", targetZipFile);
+				intent.putExtra(UMIntents.EXTRA_DATA_SOURCE, targetZipFile);
 				startActivityForResult(intent, REQUEST_RECOVER);
 			} else {
 				appendLog(getString(R.string.toolkitBackup_message_failed));
@@ -67,14 +68,14 @@ public final class TransferController extends LongTimeActivity {
 
 	private Runnable runnableBackup = new Runnable() {
 		public void run() {
-			File sdRoot;
+			File mediaFile;
 			File um2Database;
 			File um2DatabaseTmp;
 			DataCentre_UM2 box;
-			Cursor cursor0;
-			String tmp_dfba_sql = "dfba_takn";
+			Cursor cursor;
+			String tmpDatabaseName = "dfba_takn";
 			String target = new StringBuilder(PR.getSDcardPath()).append(PR_UM2.Mess.HOME_BAKUP_FOLDER)
-							.append(File.separator).append(DateFormat.format((String)spc.getPreferences(302), System.currentTimeMillis()))
+							.append(File.separator).append(DateFormat.format((String)spc.getPreferences(SPC.stringGlobalDateFormat), System.currentTimeMillis()))
 							.append("_").append(PR.generateRandomFileName())
 							.toString();
 			File UM2Path = new File(target);
@@ -84,17 +85,17 @@ public final class TransferController extends LongTimeActivity {
 			showProgress(true);
 			// Make backup folder. "target" is in SD card.
 			if (!UM2Path.exists() && UM2Path.mkdirs()) {
-				um2Database = getDatabasePath("ultraMateII");
+				um2Database = getDatabasePath(DataCentre_UM2.DB_NAME);
 				// The live database is first copied to a temporary file in the same folder, and
 				// later copies and queries use that file.
 				um2DatabaseTmp = new File(new StringBuilder(um2Database.getParent()).append(File.separator)
-								.append(tmp_dfba_sql).toString());
+								.append(tmpDatabaseName).toString());
 				if (!PR.copyFile(um2Database, um2DatabaseTmp.getAbsolutePath())) {
 					um2DatabaseTmp.delete();
 					return;
 				}
 
-				um2Database = new File(new StringBuilder(target).append(File.separator).append("ultraMateII")
+				um2Database = new File(new StringBuilder(target).append(File.separator).append(DataCentre_UM2.DB_NAME)
 								.toString());
 				if (!PR.copyFile(um2DatabaseTmp.getAbsolutePath(), um2Database.getAbsolutePath())) {
 					um2DatabaseTmp.delete();
@@ -102,29 +103,29 @@ public final class TransferController extends LongTimeActivity {
 				}
 
 				// Media paths are read from the temporary copy.
-				box = new DataCentre_UM2(TransferController.this, tmp_dfba_sql);
-				cursor0 = box.query("tableMedia", new String[] { PR_UM2.DB.MEDIA_SAVING_PATH_STRING }, null,
+				box = new DataCentre_UM2(TransferController.this, tmpDatabaseName);
+				cursor = box.query("tableMedia", new String[] { PR_UM2.DB.MEDIA_SAVING_PATH_STRING }, null,
 								null, null);
 				// Copy every existing media file into the backup folder.
-				while (cursor0.moveToNext()) {
-					Log.e("", new StringBuilder().append("Position: ").append(cursor0.getPosition()).toString());
+				while (cursor.moveToNext()) {
+					Log.e("", new StringBuilder().append("Position: ").append(cursor.getPosition()).toString());
 					// Stored media paths are relative to the SD card root and keep the same
 					// relative path inside the backup folder.
-					sdRoot = new File(new StringBuilder(PR.getSDcardPath()).append(cursor0.getString(0))
+					mediaFile = new File(new StringBuilder(PR.getSDcardPath()).append(cursor.getString(0))
 									.toString());
 					// Missing media files are skipped without failing the backup.
-					if (sdRoot.exists()) {
-						if (!PR.copyFile(sdRoot, new StringBuilder(target).append(File.separator).append(
-										cursor0.getString(0)).toString())) {
+					if (mediaFile.exists()) {
+						if (!PR.copyFile(mediaFile, new StringBuilder(target).append(File.separator).append(
+										cursor.getString(0)).toString())) {
 							um2DatabaseTmp.delete();
 							PR.removeFolder(UM2Path);
-							cursor0.close();
+							cursor.close();
 							box.close();
 							return;
 						}
 					}
 				}
-				cursor0.close();
+				cursor.close();
 				box.close();
 				um2DatabaseTmp.delete();
 
@@ -166,7 +167,7 @@ public final class TransferController extends LongTimeActivity {
 
 	@Override
 	protected void customizedInitialization() {
-		File um2db = getDatabasePath("ultraMateII");
+		File um2db = getDatabasePath(DataCentre_UM2.DB_NAME);
 		// Nothing to transfer without the legacy database, so the screen closes.
 		if (!um2db.exists()) {
 			finish();
@@ -202,7 +203,7 @@ public final class TransferController extends LongTimeActivity {
 		}
 		// Legacy files and the database are deleted only when recovery reports RESULT_OK.
 		PR.removeFolder(new File(new StringBuilder(PR.getSDcardPath()).append(PR_UM2.Mess.HOME_ROOT).toString()));
-		getDatabasePath("ultraMateII").delete();
+		getDatabasePath(DataCentre_UM2.DB_NAME).delete();
 	}
 
 }

@@ -115,7 +115,7 @@ public class Entry_UM3{
 		entry.state = this.hash;
 		entry.style = this.style;
 		// The legacy table holds no temperature, so a fixed value is set.
-		entry.temperature = -999999.0F;
+		entry.temperature = Weather.IMPOSSIBLE_TEMP;
 		entry.weatherDetails = "";
 		entry.weatherIcon = Weather.getUnknownWeatherIcon();
 		entry.writtenAddress = this.writtenAddress;
