@@ -113,7 +113,7 @@ public class EditStyleAdapter extends BaseAdapter implements AdapterView.OnItemC
 				try {
 					contextResource = contextUsing.createPackageContext(resourcePackageName, Context.CONTEXT_IGNORE_SECURITY);
 					attributeParser = new AttributeParser(contextResource);
-					int[] tmpArray = attributeParser.getIntArray("backgroundSetDashLineLength");
+					int[] tmpArray = attributeParser.getIntArray(AttributeParser.entryStyleDashLineLengthIntArray);
 					if(tmpArray != AttributeParser.ARRAY_NOT_FOUND) {
 						count = tmpArray.length;
 					} else {
@@ -139,7 +139,7 @@ public class EditStyleAdapter extends BaseAdapter implements AdapterView.OnItemC
 		if(TextUtils.isEmpty(resourcePackageName)) {
 			newNode.preview = getPreloadPreview(index);
 		} else {
-			newNode.preview = attributeParser.getDrawable("background_set_preview_"+index);
+			newNode.preview = attributeParser.getDrawable(AttributeParser.entryStylePreviewDrawable+index);
 		}
 		styles.add(newNode);
 		return newNode.preview;

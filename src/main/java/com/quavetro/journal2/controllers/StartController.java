@@ -140,13 +140,13 @@ public final class StartController extends TabControllerParent implements RadioG
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		switch(checkedId){
 			case R.id.startView_radioButton_toolkit:
-				((StartView)view).setTab(1);
+				((StartView)view).setTab(StartView.TAB_INDEX_TOOLS);
 				break;
 			case R.id.startView_radioButton_entries:
-				((StartView)view).setTab(3);
+				((StartView)view).setTab(StartView.TAB_INDEX_ENTRIES);
 				break;
 			case R.id.startView_radioButton_media:
-				((StartView)view).setTab(2);
+				((StartView)view).setTab(StartView.TAB_INDEX_MEDIA);
 				break;
 		}
 	}

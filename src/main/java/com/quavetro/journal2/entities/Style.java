@@ -68,22 +68,22 @@ public final class Style
 			else parser = new AttributeParser(packageContext);
 			
 			// get background
-			Drawable tmp = parser.getDrawable("background_set_background_" + backgroundIndex);
-			if(tmp != AttributeParser.DRAWABLE_NOT_FOUNT) style.background = tmp;
+			Drawable tmp = parser.getDrawable(AttributeParser.entryStyleBackgroundDrawable + backgroundIndex);
+			if(tmp != AttributeParser.DRAWABLE_NOT_FOUND) style.background = tmp;
 			// get dash line color
-			int tmpInt = parser.getColor("backgroundSetDashLineColor_" + backgroundIndex);
-			// -1 is treated as "not found", so a color whose int value is -1 (opaque white) cannot
-			// be taken from a package.
-			if(tmpInt != -1) style.dashLineColor = tmpInt;
+			int tmpInt = parser.getColor(AttributeParser.entryStyleDashLineColorInt + backgroundIndex);
+			// COLOR_NOT_FOUND is -1, so a color whose int value is -1 (opaque white) cannot be
+			// taken from a package.
+			if(tmpInt != AttributeParser.COLOR_NOT_FOUND) style.dashLineColor = tmpInt;
 			// get dash line length
-			int[] tmpArray = parser.getIntArray("backgroundSetDashLineLength");
+			int[] tmpArray = parser.getIntArray(AttributeParser.entryStyleDashLineLengthIntArray);
 			// The dash lengths form one array indexed by background number, so it is
 			// bounds-checked instead of being looked up by name.
 			if(tmpArray != AttributeParser.ARRAY_NOT_FOUND && backgroundIndexInt < tmpArray.length)
 				style.dashLineLength = tmpArray[backgroundIndexInt];
 			// get font color
-			tmpInt = parser.getColor("backgroundSetFontColor_" + backgroundIndex);
-			if(tmpInt != -1) style.fontColor = tmpInt;
+			tmpInt = parser.getColor(AttributeParser.entryStyleFontColorInt + backgroundIndex);
+			if(tmpInt != AttributeParser.COLOR_NOT_FOUND) style.fontColor = tmpInt;
 		}
 		else // for default style
 		{
@@ -162,7 +162,7 @@ public final class Style
 					AttributeParser parser = 
 						new AttributeParser(context.createPackageContext(
 								tmp.packageName, Context.CONTEXT_IGNORE_SECURITY));
-					String name = parser.getString("backgroundSetCategoryName");
+					String name = parser.getString(AttributeParser.entryStyleCategoryName);
 					if(name == AttributeParser.STRING_NOT_FOUND) names.add(" ");
 					else names.add(name);
 				}

@@ -30,7 +30,7 @@ public final class AttributeParser {
 	 */
 	public static final String STRING_NOT_FOUND = null;
 	public static final int[] ARRAY_NOT_FOUND = null;
-	public static final Drawable DRAWABLE_NOT_FOUNT = null;
+	public static final Drawable DRAWABLE_NOT_FOUND = null;
 	/**
 	 * -1 is also opaque white as an ARGB int, so a real white color cannot be told apart from a
 	 * miss.
@@ -70,7 +70,7 @@ public final class AttributeParser {
 			// getIdentifier returns 0 for an unknown name; misses are not cached, so each repeated
 			// miss queries Resources again.
 			if (tmp.value == 0)
-				return DRAWABLE_NOT_FOUNT;
+				return DRAWABLE_NOT_FOUND;
 			valuePool.add(tmp);
 		}
 

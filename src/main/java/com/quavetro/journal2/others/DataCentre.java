@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 import com.quavetro.journal2.others.JournalDBHelper.DBColumns;
 
@@ -13,7 +12,7 @@ import com.quavetro.journal2.others.JournalDBHelper.DBColumns;
  */
 public final class DataCentre {
 
-	private SQLiteOpenHelper dBHelper = null;
+	private JournalDBHelper dBHelper = null;
 	private SQLiteDatabase journalDB = null;
 	Context mContext = null;
 
@@ -30,11 +29,11 @@ public final class DataCentre {
 	}
 
 	public boolean deleteDB() {
-		return ((JournalDBHelper) dBHelper).deleteDB();
+		return dBHelper.deleteDB();
 	}
 
 	public boolean copyDB(String newName) {
-		return ((JournalDBHelper) dBHelper).copyDB(newName);
+		return dBHelper.copyDB(newName);
 	}
 
 	/**

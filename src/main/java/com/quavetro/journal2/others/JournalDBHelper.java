@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.quavetro.journal2.entities.Category;
 import com.quavetro.journal2.entities.Entry;
 import com.quavetro.journal2.entities.Style;
+import com.quavetro.journal2.entities.Weather;
 
 import java.io.File;
 
@@ -58,7 +59,7 @@ public final class JournalDBHelper extends SQLiteOpenHelper {
 			+ " TEXT DEFAULT " + Style.getDefault() + ", "
 			+ DBColumns.ENTRY_WEATHER_DETAIL_STRING + " TEXT, "
 			+ DBColumns.ENTRY_WEATHER_TEMPERATURE_REAL + " REAL DEFAULT "
-			+ -999999.0F + ", "
+			+ Weather.IMPOSSIBLE_TEMP + ", "
 			+ DBColumns.ENTRY_WEATHER_ICON_STRING + " TEXT" + ");";
 
 	private static final String CREATE_TABLE_MEDIA = "CREATE TABLE "

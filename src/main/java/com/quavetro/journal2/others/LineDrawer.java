@@ -52,7 +52,7 @@ public class LineDrawer {
 			return;
 		
 		Rect rect = new Rect();
-		final int ling_height = view.getLineHeight();
+		final int line_height = view.getLineHeight();
 		final int view_height = view.getHeight();
 		final int viewLineCount;
 
@@ -63,7 +63,7 @@ public class LineDrawer {
 		// 文本行数小于应该布局的行数,则只显示布局出来的横格线
 		int max_lines = (view_height - styleBGPadding.top
 				- styleBGPadding.bottom)
-				/ ling_height - 1;
+				/ line_height - 1;
 		int lines_last = view.getLineCount();
 		// Draws at least enough lines to fill the padded height, so an empty page still shows
 		// ruling; longer text gets one per text line.
@@ -71,8 +71,8 @@ public class LineDrawer {
 
 		if (styleDashLength == 0) {
 			for (int i = 0; i < viewLineCount; i++) {
-				canvas.drawLine(rect.left, rect.bottom + i * ling_height
-						- descent, rect.right, rect.bottom + i * ling_height
+				canvas.drawLine(rect.left, rect.bottom + i * line_height
+						- descent, rect.right, rect.bottom + i * line_height
 						- descent, stylePaint);
 			}
 		} else {
@@ -85,7 +85,7 @@ public class LineDrawer {
 				int x = rect.left;
 				for (int i = 0; i < styleSegmentCount; i++) {
 					temPoints[i * 4] = x;
-					temPoints[i * 4 + 1] = rect.bottom + j * ling_height
+					temPoints[i * 4 + 1] = rect.bottom + j * line_height
 							- descent;
 					temPoints[i * 4 + 2] = x + styleDashLength;
 					temPoints[i * 4 + 3] = temPoints[i * 4 + 1];
@@ -119,15 +119,15 @@ public class LineDrawer {
 	 * @return
 	 */
 	public int getMaxLineCount(int viewHeight) {
-		int ling_height = view.getLineHeight();
+		int line_height = view.getLineHeight();
 		if (viewHeight > 0) {
 			viewHigh = viewHeight;
 		}
 		// Returns -1 when the line height is 0; a non-positive viewHeight reuses the last stored
 		// height.
-		return (styleBGPadding == null || ling_height == 0) ? -1
+		return (styleBGPadding == null || line_height == 0) ? -1
 				: (viewHigh - styleBGPadding.bottom - styleBGPadding.top)
-						/ ling_height;
+						/ line_height;
 	}
 
 	private int viewHigh;// the height of view

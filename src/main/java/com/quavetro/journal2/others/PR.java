@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.StatFs;
+import android.text.InputType;
 import android.text.TextUtils;
 
 import com.quavetro.journal2.R;
@@ -24,6 +25,7 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /*
@@ -40,10 +42,10 @@ public final class PR {
 	 * Flags are OR-ed together; the title and content variants differ only in the 8192 versus
 	 * 16384 bit, and the hard-keyboard variants add bits 15 and 16.
 	 */
-	public final static int TEXT_HELPER_TITLE_SOFTKEYBOARD = 1<<17 | 8192 | 1;
-	public final static int TEXT_HELPER_CONTENT_SOFTKEYBOARD = 1<<17 | 16384 | 1;
-	public final static int TEXT_HELPER_TITLE_HARDKEYBOARD = 1<<17 | 1<<16 | 1<<15 | 8192 | 1;
-	public final static int TEXT_HELPER_CONTENT_HARDKEYBOARD = 1<<17 | 1<<16 | 1<<15 | 16384 | 1;
+	public final static int TEXT_HELPER_TITLE_SOFTKEYBOARD = InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_CLASS_TEXT;
+	public final static int TEXT_HELPER_CONTENT_SOFTKEYBOARD = InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_CLASS_TEXT;
+	public final static int TEXT_HELPER_TITLE_HARDKEYBOARD = InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT | InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_CLASS_TEXT;
+	public final static int TEXT_HELPER_CONTENT_HARDKEYBOARD = InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_CLASS_TEXT;
 
 	public final static String PATH_PRO_VERSION = "com.umoblife.ultraMake.key"; // app id of the lifeMate pro version
 
@@ -131,25 +133,25 @@ public final class PR {
 		// Day numbers follow Calendar, with 1 as Sunday and 7 as Saturday. Any other value leaves
 		// the id at 0, which getString cannot resolve.
 		switch(day){
-		case 1:
+		case Calendar.SUNDAY:
 			stringID = R.string.global_label_week_sunShort;
 			break;
-		case 2:
+		case Calendar.MONDAY:
 			stringID = R.string.global_label_week_monShort;
 			break;
-		case 3:
+		case Calendar.TUESDAY:
 			stringID = R.string.global_label_week_tueShort;
 			break;
-		case 4:
+		case Calendar.WEDNESDAY:
 			stringID = R.string.global_label_week_wedShort;
 			break;
-		case 5:
+		case Calendar.THURSDAY:
 			stringID = R.string.global_label_week_thuShort;
 			break;
-		case 6:
+		case Calendar.FRIDAY:
 			stringID = R.string.global_label_week_friShort;
 			break;
-		case 7:
+		case Calendar.SATURDAY:
 			stringID = R.string.global_label_week_satShort;
 			break;
 		}

@@ -69,7 +69,7 @@ public final class SPC {
 	public SPC(Context context){
 		// The id number is used as the key string, so changing an id's value orphans its stored
 		// data.
-		settings = context.getSharedPreferences(PREFERENCES_NAME, 0);
+		settings = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		editor = settings.edit();
 		ctx = context;
 

@@ -67,8 +67,7 @@ public final class WeatherParser extends DefaultHandler
     	int len = result.size();
     	for (int i=0; i<len; i++)
     	{
-    		// type 1 marks the current conditions
-    		if (result.get(i).type == 1)
+    		if (result.get(i).type == Weather.WEATHER_CONDITION_TYPE_CURRENT)
     		{
     			tmpWeather = result.get(i);
     			break;
@@ -135,7 +134,7 @@ public final class WeatherParser extends DefaultHandler
 			// A forecast element before any current-conditions element would find conditionsDate
 			// still null and throw at the add below.
 			conditionsDate = Calendar.getInstance();
-			currentProcessingWeather = new Weather(1, conditionsDate.getTimeInMillis());
+			currentProcessingWeather = new Weather(Weather.WEATHER_CONDITION_TYPE_CURRENT, conditionsDate.getTimeInMillis());
 			result.add(currentProcessingWeather);
 		}
 		else if (localName.equals(tagForcastConditions))
@@ -144,7 +143,7 @@ public final class WeatherParser extends DefaultHandler
 			// dated n days after the current conditions.
 			conditionsDate.add(Calendar.DAY_OF_MONTH, 1);
 			
-			currentProcessingWeather = new Weather(2, conditionsDate.getTimeInMillis());
+			currentProcessingWeather = new Weather(Weather.WEATHER_CONDITION_TYPE_FORCAST, conditionsDate.getTimeInMillis());
 			result.add(currentProcessingWeather);
 		}
 		else

@@ -145,7 +145,7 @@ public final class EditView extends ViewParent {
 	
 	//Tab related here
 	public View createTabContent(int index) {
-		View result = null; LayoutInflater inflater = LayoutInflater.from(controller);
+		View result = null;
 		switch (index) {
 			case TAB_INDEX_TEXT://text
 				result = setupContentView();
@@ -179,21 +179,21 @@ public final class EditView extends ViewParent {
 		
 		// Radio buttons are chosen by view id, not position; any index outside the three media
 		// tabs falls back to the text button.
-		int radioIndex = 0;
+		int radioId = 0;
 		switch (tabIndex) {
 			case TAB_INDEX_IMAGE:
-				radioIndex = R.id.editView_radioButton_image;
+				radioId = R.id.editView_radioButton_image;
 				break;
 			case TAB_INDEX_AUDIO:
-				radioIndex = R.id.editView_radioButton_audio;
+				radioId = R.id.editView_radioButton_audio;
 				break;
 			case TAB_INDEX_VIDEO:
-				radioIndex = R.id.editView_radioButton_video;
+				radioId = R.id.editView_radioButton_video;
 				break;
 			default:
-				radioIndex = R.id.editView_radioButton_text;
+				radioId = R.id.editView_radioButton_text;
 		}
-		radioGroupEditType.check(radioIndex);
+		radioGroupEditType.check(radioId);
 		// The radio button is checked before switching tabs, so a check-change handler in the
 		// controller sees the new type first.
 		m_tabHost.setCurrentTabByTag(String.valueOf(tabIndex));
@@ -323,7 +323,7 @@ public final class EditView extends ViewParent {
 						packageSelected = "";
 					styleAdapter.setResourceName(packageSelected);
 				}
-				public void onNothingSelected(AdapterView<?> arg0) {
+				public void onNothingSelected(AdapterView<?> adapterView) {
 				}
 			};
 			String[][] styleCategoryInfo = Style.getStyleCategories(controller);

@@ -17,6 +17,7 @@ import com.quavetro.journal2.R;
 import com.quavetro.journal2.controllers.MediaTabController;
 import com.quavetro.journal2.entities.Media;
 import com.quavetro.journal2.models.MediaTabModel;
+import com.quavetro.journal2.others.SPC;
 import com.quavetro.journal2.parent.ModelParent;
 import com.quavetro.journal2.parent.ViewParent;
 
@@ -183,7 +184,7 @@ public final class MediaTabView extends ViewParent {
 		DisplayMetrics metrics = new DisplayMetrics();
 		controller.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-		String thumbnailMode = (String) spc.getPreferences(303);
+		String thumbnailMode = (String) spc.getPreferences(SPC.stringThumbnailSize);
 		Rect rect = Media.getThumbnailSize(thumbnailMode);
 		int horizontalSpacing = 12;
 		int numberOfColumn = metrics.widthPixels / (rect.right + horizontalSpacing);

@@ -16,8 +16,10 @@ import com.quavetro.journal2.controllers.EntryListTabController;
 import com.quavetro.journal2.controllers.MediaTabController;
 import com.quavetro.journal2.controllers.StartController;
 import com.quavetro.journal2.controllers.ToolkitTabController;
+import com.quavetro.journal2.entities.UMIntents;
 import com.quavetro.journal2.external.AlertDialog;
 import com.quavetro.journal2.others.PR;
+import com.quavetro.journal2.others.SPC;
 import com.quavetro.journal2.parent.ModelParent;
 import com.quavetro.journal2.parent.ViewParent;
 
@@ -55,11 +57,11 @@ public final class StartView extends ViewParent {
 				                  .setIndicator("")
 				                  .setContent(new Intent(controller, MediaTabController.class)));
 		
-		int entryPreviewMode = ((Integer) spc.getPreferences(102)).intValue();
+		int entryPreviewMode = ((Integer) spc.getPreferences(SPC.intGlobalEntryPreviewMode)).intValue();
 		String intentAction = controller.getIntent().getAction();
 		// The calendar tab is used unless the preview mode is the list mode or the activity was
 		// started with the search action; in either of those cases the list tab is used.
-		if (entryPreviewMode != PR.ENTRY_PREVIEW_MODE_LIST && !TextUtils.equals(intentAction, "com.quavetro.journal.action.SEARCH"))
+		if (entryPreviewMode != PR.ENTRY_PREVIEW_MODE_LIST && !TextUtils.equals(intentAction, UMIntents.ACTION_SEARCH))
 			m_tabHost.addTab(m_tabHost.newTabSpec(String.valueOf(TAB_INDEX_ENTRIES))
 					                  .setIndicator("")
 					                  .setContent(new Intent(controller, EntryCalendarTabController.class)));

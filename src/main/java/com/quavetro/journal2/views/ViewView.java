@@ -27,6 +27,7 @@ import com.quavetro.journal2.external.AlertDialog;
 import com.quavetro.journal2.models.ViewModel;
 import com.quavetro.journal2.others.LinedTextView;
 import com.quavetro.journal2.others.PR;
+import com.quavetro.journal2.others.SPC;
 import com.quavetro.journal2.parent.ModelParent;
 import com.quavetro.journal2.parent.ViewParent;
 
@@ -138,8 +139,8 @@ public final class ViewView extends ViewParent {
         // Category
         imageViewCategory.setImageBitmap(((ViewModel) model).getCategoryIcon(entry.category));
 
-        // Weather info (-999999 marks a missing temperature)
-        if(entry.temperature != -999999.0F) {
+        // Weather info (IMPOSSIBLE_TEMP marks a missing temperature)
+        if(entry.temperature != Weather.IMPOSSIBLE_TEMP) {
             // INVISIBLE rather than GONE keeps the icon's space, so the header layout does not
             // shift between entries.
             imageViewWeather.setVisibility(ImageView.VISIBLE);
@@ -151,7 +152,7 @@ public final class ViewView extends ViewParent {
 
         // The weather icon is clickable only when a temperature is present, the same test that
         // decides whether it is shown.
-        imageViewWeather.setClickable(entry.temperature != -999999.0F);
+        imageViewWeather.setClickable(entry.temperature != Weather.IMPOSSIBLE_TEMP);
 
         // The address icon is clickable only when the entry has a location; a latitude and
         // longitude of exactly 0.0, 0.0 is treated as having none.
@@ -204,7 +205,7 @@ public final class ViewView extends ViewParent {
     public void displayMedia(Media media) {
         if(media != null) {
             // Set thumbnail
-            imageViewPreview.setImageBitmap(media.getThumbnail(0, controller));
+            imageViewPreview.setImageBitmap(media.getThumbnail(Media.FILE_TYPE_PREVIEW, controller));
 
             // Set thumbnail comment
             textViewComment.setText(media.comment);
@@ -424,8 +425,8 @@ public final class ViewView extends ViewParent {
         // Weather icon used in detail mode
         imageWeather.setImageResource(Weather.getDetailedWeatherIcon(entry.weatherIcon, entry.date));
 
-        // Temperature (preference 103 holds the temperature unit)
-        int temperatureUnit = ((Integer) spc.getPreferences(103)).intValue();
+        // Temperature
+        int temperatureUnit = ((Integer) spc.getPreferences(SPC.intGlobalTempUnit)).intValue();
         // Any unit value other than PR.TEMP_UNIT_C is shown as "F". The stored temperature is
         // printed unchanged, with no conversion here.
         String unitName = ((temperatureUnit == PR.TEMP_UNIT_C) ? "C" : "F");
