@@ -896,6 +896,10 @@ public final class EditController extends TabControllerParent implements Adapter
 			if (ifGpsProviderAvailable || ifPassiveProviderAvailable || networkListener != null)
 				startReceivingLocationUpdates();
 			Looper.loop();
+			// The looper ends when the screen is gone: its listeners go too, and nothing is output.
+			if (locationManager != null) {
+				removeListeners();
+			}
 		}
 		
 		/**
@@ -940,16 +944,20 @@ public final class EditController extends TabControllerParent implements Adapter
 
 		private void stopReceivingLocationUpdates() {
 			if (locationManager != null) {
-				if (networkListener != null) {
-					locationManager.removeUpdates(networkListener);
-				}
-				if (gpsListener != null) {
-					locationManager.removeUpdates(gpsListener);
-				}
-				if (passiveListener != null) {
-					locationManager.removeUpdates(passiveListener);
-				}
+				removeListeners();
 				outputGPS();
+			}
+		}
+
+		private void removeListeners() {
+			if (networkListener != null) {
+				locationManager.removeUpdates(networkListener);
+			}
+			if (gpsListener != null) {
+				locationManager.removeUpdates(gpsListener);
+			}
+			if (passiveListener != null) {
+				locationManager.removeUpdates(passiveListener);
 			}
 		}
 

@@ -369,6 +369,13 @@ public class EditControllerTest {
 				controller.destroy();
 				assertTrue(ended(controller.get(), "threadLocation"));
 			}
+			// Left before a fix: no request stays, and a later fix goes nowhere.
+			ActivityController<EditController> left = open(new Intent("com.quavetro.journal.action.CREATE_JOURNAL"));
+			waitFor(() -> !device.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+			left.pause().stop().destroy();
+			assertTrue(ended(left.get(), "threadLocation"));
+			assertTrue(device.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+			device.simulateLocation(new Location(LocationManager.GPS_PROVIDER));
 		} finally {
 			standIns.destroy();
 			standIns.waitFor();
